@@ -1,0 +1,170 @@
+package com.sysalin.backgammonnj;
+
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Matrix;
+import android.graphics.Paint;
+import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
+import android.view.View;
+
+/**
+ * Draws highlight overlays selected by pointMask bits: 1 to 24 for board points, 26 and 27 for the
+ * bar, and 28 to 31 for other targets.
+ */
+public final class CheckerOverlayView extends View {
+   
+   private int pointMask;
+   private boolean flipped;
+   private Paint paint;
+   private Bitmap checkerLight;
+   private Bitmap checkerLightFlipped;
+   private Bitmap crownIcon;
+   private Bitmap pointerIcon;
+   private Bitmap topShadow;
+   private Bitmap bottomShadow;
+   private Bitmap checkerHighlight;
+   private Bitmap checkerHighlightFlipped;
+   
+//----------------------------------------------------------------------------
+   
+   public CheckerOverlayView(BgMain parent) {
+      super(parent);
+      setWillNotDraw(false);
+   
+      BgMain main = BgMain.activeInstance;
+      BoardLayout layout = BgMain.activeInstance.boardLayout;
+      
+      Matrix m = new Matrix();
+      Resources res = main.getResources();
+      Rect bounds = new Rect();
+      
+      checkerLight = BitmapFactory.decodeResource(res, layout.pointGlowImage); 
+      crownIcon = BitmapFactory.decodeResource(res, layout.bearoffGlowImage);
+      pointerIcon = BitmapFactory.decodeResource(res, layout.cubeGlowImage);
+      
+      Drawable glowDrawable = res.getDrawable(layout.buttonGlowImage); 
+      
+      // Create shadow bitmaps from glow drawable
+      bounds.set(0, 0, layout.cubeWidth, layout.cubeHeight);
+      // The glow bitmap is padded by meterPadC on every side and drawn that far up and left of its
+      // target. A 60x60 cube with pad 8 gives a 76x76 bitmap.
+      topShadow = Bitmap.createBitmap(bounds.right + 2*layout.meterPadC, bounds.bottom + 2*layout.meterPadC, Bitmap.Config.ARGB_8888);
+      Canvas canvas = new Canvas(topShadow);
+      glowDrawable.setBounds(0, 0, bounds.right + 2*layout.meterPadC, bounds.bottom + 2*layout.meterPadC);
+      glowDrawable.draw(canvas);
+      
+      bounds.set(0, 0, layout.checkerWidth, layout.checkerHeight-layout.diceY);
+      // The lower glow covers checkerHeight minus diceY, matching the rect shifted down by diceY
+      // in onDraw.
+      bottomShadow = Bitmap.createBitmap(bounds.right + 2*layout.meterPadB, bounds.bottom + 2*layout.meterPadB, Bitmap.Config.ARGB_8888);
+      canvas = new Canvas(bottomShadow);
+      glowDrawable.setBounds(0, 0, bounds.right + 2*layout.meterPadB, bounds.bottom + 2*layout.meterPadB);
+      glowDrawable.draw(canvas);
+      
+      // Create flipped checker bitmaps
+      m.setScale(1, -1);
+      checkerLightFlipped = Bitmap.createBitmap(checkerLight, 0, 0, checkerLight.getWidth(), checkerLight.getHeight(), m, false);
+      
+      // Initialize as unflipped
+      checkerHighlight = checkerLight;
+      checkerHighlightFlipped = checkerLightFlipped;
+      
+      paint = new Paint();
+   }
+   
+//----------------------------------------------------------------------------
+   
+   public final void clearFlipped() {
+      if (flipped) {
+         flipped = false;
+         invalidate();
+      }
+   }
+   
+//----------------------------------------------------------------------------
+   
+   public final void setPointMask(int mask) {
+      if (pointMask != mask) {
+         pointMask = mask;
+         invalidate();
+      }
+   }
+   
+//----------------------------------------------------------------------------
+   
+   @Override
+   public final void onDraw(Canvas canvas) {
+      
+      BoardLayout layout = BgMain.activeInstance.boardLayout;
+      BgMain.activeInstance.getPointRect(0);
+      
+      Bitmap checker;
+      Rect r;
+      int bit, x, y;
+      
+      if (pointMask != 0) {
+         // Bits 0 and 25 are never drawn as points.
+         for (int pt = 1; pt < 25; ++pt) {
+            bit = 1 << pt;
+            if (( pointMask & bit ) != 0) {
+               r = BgMain.activeInstance.getPointRect(pt);
+               
+               // Points 13 and up are offset down from the rect top by stackHeight less
+               // meterSliceB and meterPadA; lower points are offset by meterPadA alone.
+               if (pt >= 13) {
+                  checker = flipped ? checkerHighlight : checkerLight;
+                  x = layout.meterStartX + r.left;
+                  y = layout.stackHeight - layout.meterSliceB - layout.meterPadA + r.top;
+               }
+               else {
+                  checker = flipped ? checkerHighlightFlipped : checkerLightFlipped;
+                  x = layout.meterStartX + r.left;
+                  y = layout.meterPadA + r.top;
+               }
+               
+               canvas.drawBitmap(checker, x, y, paint);
+            }
+         }
+         
+         // If both bar bits are set, bit 26 wins; a single crown is drawn, centred in that bar
+         // rect.
+         if ((pointMask & ((1 << 26) | (1 << 27))) != 0) {
+            if ((pointMask & (1 << 26)) != 0) {
+               r = BgMain.activeInstance.getBarViewRect(0);
+            }
+            else {
+               r = BgMain.activeInstance.getBarViewRect(1);
+            }
+            x = r.left + (r.right - r.left - crownIcon.getWidth()) / 2;
+            y = r.top + (r.bottom - r.top - crownIcon.getHeight()) / 2;
+            canvas.drawBitmap(crownIcon, x, y, paint);
+         }
+         
+         // Bits 29, 30 and 28 are exclusive in that order, so only the first one set is drawn. Bit
+         // 31 is checked independently below.
+         if ((pointMask & (1 << 29)) != 0) {
+            r = BgMain.activeInstance.getViewRect(1 << 29);
+            canvas.drawBitmap(topShadow, r.left - layout.meterPadC, r.top - layout.meterPadC, paint);
+         }
+         else if ((pointMask & (1 << 30)) != 0) {
+            r = BgMain.activeInstance.getViewRect(1 << 30);
+            canvas.drawBitmap(topShadow, r.left - layout.meterPadC, r.top - layout.meterPadC, paint);
+         }
+         else if ((pointMask & (1 << 28)) != 0) {
+            r = BgMain.getBoardRect();
+            canvas.drawBitmap(pointerIcon, r.left + layout.meterCenterX, r.top + layout.meterCenterX, paint);
+         }
+         
+         // 1 << 31 is the sign bit, so the test compares against zero rather than testing for a
+         // positive result.
+         if ((pointMask & (1 << 31)) != 0) {
+            r = BgMain.activeInstance.getViewRect(1 << 31);
+            r.top += layout.diceY;
+            canvas.drawBitmap(bottomShadow, r.left - layout.meterPadB, r.top - layout.meterPadB, paint);
+         }
+      }
+   }
+}

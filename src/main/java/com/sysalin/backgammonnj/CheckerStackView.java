@@ -1,0 +1,113 @@
+package com.sysalin.backgammonnj;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Point;
+import android.graphics.Rect;
+import android.view.View;
+
+/**
+ * Draws one side's tray stack. A positive chipCount stacks upward from the bottom with
+ * pointImages[0], and a negative one stacks downward from the top with pointImages[1].
+ */
+public final class CheckerStackView extends View {
+	private boolean isBottomSide;
+	private int chipCount;
+	private Paint paint;
+	private Point origin;
+	private Rect bounds;
+	
+	public CheckerStackView(BgMain activity, int boardSide) {
+		super(activity);
+		setWillNotDraw(false);
+		isBottomSide = boardSide == 1;
+		paint = new Paint();
+		origin = new Point();
+		bounds = new Rect();
+	}
+	
+	/**
+	 * The same Rect is reused on every call, so callers must copy it to keep it.
+	 */
+	public final Rect getChipBounds() {
+		BoardLayout layout = BgMain.activeInstance.boardLayout;
+		
+		int x = layout.marginX;
+		int y = isBottomSide ? layout.boardBaseY : layout.boardWidth;
+		if (layout.mirrored)
+			x = layout.screenWidth - x - layout.topRowEnd;
+		
+		bounds.set(x, y, x + layout.topRowEnd, y + layout.boardEnd);
+		return bounds;
+	}
+	
+	public final void setChipCount(int chipCount) {
+		// Redraws only on a real change.
+		if (this.chipCount != chipCount) {
+			this.chipCount = chipCount;
+			BgMain.invalidateViews(3);
+		}
+	}
+	
+	public final Point getStackOrigin() {
+		BoardLayout layout = BgMain.activeInstance.boardLayout;
+		
+		// Moves up one cellHeight per stacked checker, then up half of topRowY minus cellWidth.
+		// For example, padTop 10, cellHeight 8 and 3 checkers give 10 - 24 = -14 before that
+		// shift.
+		int y = isBottomSide
+			? layout.padTop - (layout.cellHeight * chipCount)
+			: layout.padTop + layout.boardHeight - layout.cellWidth - (layout.cellHeight * chipCount);
+		y -= (layout.topRowY - layout.cellWidth) / 2;
+
+		origin.set(layout.padLeft, y);
+		return origin;
+	}
+	
+	@Override
+	public final void onDraw(Canvas canvas) {
+		BoardLayout layout = BgMain.activeInstance.boardLayout;
+		CheckerBitmaps bitmaps = BgMain.activeInstance.bitmapCache;
+		
+		BgMain.activeInstance.hideDieImage(isBottomSide ? 0 : 27);
+		
+		if (chipCount != 0) {
+			int i;
+			int baseIdx;
+			int chipsToDraw;
+			int skipIdx;
+			int chipX;
+			int chipY;
+			int yIncrement;
+			Bitmap chipImage;
+
+			if (chipCount > 0) {
+				i = 0;
+				skipIdx = 0;
+				chipsToDraw = chipCount;
+				chipX = layout.padLeft;
+				chipY = layout.padTop + layout.boardHeight - layout.cellWidth;
+				yIncrement = -layout.cellHeight;
+			} else {
+				// A negative stack leaves the shadow off its 15th checker (index 14), a positive
+				// stack off its first. Shadows sit one pixel below.
+				i = 1;
+				skipIdx = 14;
+				chipsToDraw = -chipCount;
+				chipX = layout.padLeft;
+				chipY = layout.padTop;
+				yIncrement = layout.cellHeight;
+			}
+			
+			chipImage = bitmaps.pointImages[i];
+			for (baseIdx = 0; baseIdx < chipsToDraw; baseIdx++, chipY += yIncrement)
+			{
+				// the checker at skipIdx is drawn without a shadow
+				if (baseIdx != skipIdx)
+					canvas.drawBitmap(bitmaps.shadowImage, chipX, chipY + 1, paint);
+				canvas.drawBitmap(chipImage, chipX, chipY, paint);
+			}
+		}
+	}
+}

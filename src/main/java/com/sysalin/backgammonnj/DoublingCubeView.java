@@ -1,0 +1,232 @@
+package com.sysalin.backgammonnj;
+
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Rect;
+import android.view.View;
+
+/**
+ * Doubling cube: chooses the centre or one of three side positions from cubeState and cubeLevel,
+ * and reports where it moved.
+ */
+public final class DoublingCubeView extends View {
+   
+   private Bitmap cubeFaces[];
+   
+   private Rect currentRect;
+   private Rect lastRect;
+   
+   private Rect topRect;
+   private Rect middleRect;
+   private Rect bottomRect;
+   private Rect centerRect;
+   
+   private int cubeState;
+   private int cubeLevel;
+
+   private Bitmap shadowBitmap;
+   private Paint paint;
+   
+//----------------------------------------------------------------------------
+   
+   public DoublingCubeView(BgMain main) {
+      super(main);
+      setWillNotDraw(false);
+      
+      BoardLayout layout = BgMain.activeInstance.boardLayout;
+      
+      cubeState = 0;
+      cubeLevel = 1;
+
+      // Cube face bitmaps
+      cubeFaces = new Bitmap[7];
+      
+      // Create rects
+      int x1, y1, x2, y2;
+      
+      x1 = layout.dieCenterX;
+      y1 = layout.dieCenterY;
+      x2 = layout.dieCenterX + layout.dieSize;
+      y2 = layout.dieCenterY + layout.dieSize;
+      centerRect = new Rect(x1, y1, x2, y2);
+      
+      x1 = layout.dieStartX;
+      y1 = layout.dieTopY;
+      x2 = layout.dieStartX + layout.dieSize;
+      y2 = layout.dieTopY + layout.dieHeight;
+      topRect = new Rect(x1, y1, x2, y2);
+      
+      x1 = layout.dieStartX;
+      y1 = layout.cubeHoldY;
+      x2 = layout.dieStartX + layout.dieSize;
+      y2 = layout.cubeHoldY + layout.dieHeight;
+      middleRect = new Rect(x1, y1, x2, y2);
+      
+      x1 = layout.dieStartX;
+      y1 = layout.cubeHoldX;
+      x2 = layout.dieStartX + layout.dieSize;
+      y2 = layout.cubeHoldX + layout.dieHeight;
+      bottomRect = new Rect(x1, y1, x2, y2);
+      
+      paint = new Paint();
+      currentRect = new Rect();
+      
+      loadFaces();
+      
+      // Create shadow bitmap
+      shadowBitmap = BgUtil.tintShadow(cubeFaces[0], 0.25f, 0, 5);
+      
+      // Initialize dirty rect
+      lastRect = new Rect(0, 0, 0, 0);
+      
+      // The initial state 0 hides the cube and returns no dirty rect.
+      updatePosition();
+   }
+   
+//----------------------------------------------------------------------------
+
+   private Bitmap getFace(int level) {
+      
+      // The sign only selects the position in updatePosition; faces are chosen by magnitude.
+      if (level < 0) {
+         level = -level;
+      }
+      
+      // Only powers of two from 1 to 32 have their own face; any other magnitude, such as 64 or 3,
+      // uses the seventh face.
+      switch(level) {
+         case 1: return cubeFaces[0];
+         case 2: return cubeFaces[1];
+         case 4: return cubeFaces[2];
+         case 8: return cubeFaces[3];
+         case 16: return cubeFaces[4];
+         case 32: return cubeFaces[5];
+      }
+      
+      return cubeFaces[6];
+   }
+   
+//----------------------------------------------------------------------------
+   
+   private void loadFaces() {
+      
+      BgMain main = BgMain.activeInstance;
+      BoardLayout layout = BgMain.activeInstance.boardLayout;
+      
+      // Load bitmaps
+      Resources res = main.getResources();
+      Bitmap sheet = BitmapFactory.decodeResource(res, layout.doublingCubeImage);
+      
+      // Crop faces
+      for (int i = 0; i < 7; ++i) {
+         // Faces sit side by side on the sheet's top row, face i at x = i * labelHeight; the 8
+         // face (index 3) starts at 3 * labelHeight.
+         int x = layout.labelHeight * i;
+         int y = 0;
+         cubeFaces[i] = BgUtil.cropBitmapSafe(sheet, x, y, layout.labelHeight, layout.labelHeightSmall);
+      }
+   }
+   
+//----------------------------------------------------------------------------
+   
+   public final Rect getDirtyRect() {
+      return lastRect;
+   }
+   
+//----------------------------------------------------------------------------
+   
+   public final Rect setState(int cubeState, int cubeLevel) {
+      // Stays null when neither value changed, so callers can skip repainting.
+      Rect dirty = null;
+      
+      if (this.cubeState != cubeState || this.cubeLevel != cubeLevel) {
+         this.cubeState = cubeState;
+         this.cubeLevel = cubeLevel;
+         
+         dirty = updatePosition();
+      }
+      
+      return dirty;
+   }
+   
+//----------------------------------------------------------------------------
+   
+   public final Rect updatePosition() {
+      
+      Rect dirty = null;
+      
+      BoardLayout layout = BgMain.activeInstance.boardLayout;
+      boolean flipped = layout.mirrored;
+      
+      // State 3 uses the centre rect; mirroring only shifts it left by mirrorOffset.
+      if (cubeState == 3) {
+         currentRect.set(centerRect);
+         if (flipped) {
+            currentRect.left -= layout.mirrorOffset;
+            currentRect.right = currentRect.left + layout.dieSize;
+         }
+         setVisibility(View.VISIBLE);
+      }
+      else if (cubeState == 1) {
+         // In state 1, level 1 goes to the top, other positive levels to the middle, and zero or
+         // negative levels to the bottom.
+         if (cubeLevel == 1) {
+            currentRect.set(topRect);
+         }
+         else if (cubeLevel > 0) {
+            currentRect.set(middleRect);
+         }
+         else {
+            currentRect.set(bottomRect);
+         }
+         if (flipped) {
+            // Mirroring reflects across the screen width: screenWidth 800, left 20 and dieSize 50
+            // give a new left of 730.
+            currentRect.left = layout.screenWidth - currentRect.left - layout.dieSize;
+            currentRect.right = currentRect.left + layout.dieSize;
+         }
+         setVisibility(View.VISIBLE);
+      }
+      else {
+         // States 0, 2 and any other value hide the cube and leave lastRect as it was.
+         setVisibility(View.INVISIBLE);
+         return null;
+      }
+      
+      // Only a move of the top-left corner counts. The returned rect is currentRect itself, which
+      // the next call overwrites.
+      if (currentRect.left != lastRect.left || currentRect.top != lastRect.top) {
+         lastRect.left = currentRect.left;
+         lastRect.top = currentRect.top;
+         lastRect.right = lastRect.left + layout.dieSize;
+         lastRect.bottom = lastRect.top + layout.dieHeight;
+         dirty = currentRect;
+      }
+      
+      return dirty;
+   }
+   
+//----------------------------------------------------------------------------
+
+   @Override
+   public final void onDraw(Canvas canvas) {
+      
+      BoardLayout boardLayout = BgMain.activeInstance.boardLayout;
+      // The face is centred in a dieSize square; its shadow sits 3px up and left.
+      int indent = (boardLayout.dieSize-boardLayout.labelHeight) / 2;
+      
+      if (cubeState != 0 &&
+          cubeState != 2) {
+         
+         // In state 3 the face shows twice the stored level, so level 4 shows the 8 face.
+         int faceLevel = cubeState == 3 ? cubeLevel * 2 : cubeLevel;
+         final Bitmap face = getFace(faceLevel);
+         
+         canvas.drawBitmap(shadowBitmap, indent-3, indent-3, paint);
+         canvas.drawBitmap(face, indent, indent, paint);
+      }
+   }
+}
