@@ -78,8 +78,7 @@ void BG_ResetState(BgState *s)
 	s->highlightedStart = -1;
 	s->highlightedPoints = 0;
 
-	EvaluateBoard(&s->displayedBoard, 0, &s->curBoardEval);
-	s->displayedBoardEval = s->curBoardEval;
+	EvaluateState(s);
 	Record_NewGame(s);
 }
 

@@ -41,7 +41,12 @@ public class MatchInfoTest extends BoardTestCase {
 		BgnjFacade.copySettings(s, state.getSettings());
 		s.setMatchLength(5);
 		BgUtil.applyMatchSettings(s, 0x1);
-		String text = page(openMatchInfo());
+		Dialog d = openMatchInfo();
+		String text = page(d);
+		// the start's evaluation is the one the first event after it gives (a tap that changes nothing)
+		d.dismiss();
+		tapEntry(12);
+		assertEquals(text, page(openMatchInfo()));
 		int at = text.indexOf("GNU Backgammon ID: ") + "GNU Backgammon ID: ".length();
 		String id = text.substring(at, at + 27);
 		assertEquals("4HPwATDgc/ABMA:", id.substring(0, 15));
