@@ -60,17 +60,18 @@ public final class BgMain extends Activity implements View.OnClickListener {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		activeInstance = this;
-		DisplayMetrics dm = getResources().getDisplayMetrics();
-		boardLayout = new BoardLayout(dm.widthPixels, dm.heightPixels);
-		images = new BoardImages();
-		createBoardViews();
 		boolean newProcess = BgnjFacade.getAlreadyInitialized() != 1;
 		BgUtil.initGameData();
 		BgnjFacade.setVersionString(BgUtil.getVersionName(false));
 		game = BgnjFacade.getTheState();
+		DisplayMetrics dm = getResources().getDisplayMetrics();
+		boardLayout = new BoardLayout(dm.widthPixels, dm.heightPixels);
+		// Checker Movement: the board is laid out mirrored as the settings say (a change restarts BgMain)
+		boardLayout.mirrored = game.getSettings().getReverseDirection() != 0;
+		images = new BoardImages();
+		createBoardViews();
 		BgUtil.cleanupCache(this);
 		BgUtil.updateOrientation(this);
-		updateDirection();
 		soundHelper = new SoundHelper(this);
 		// a saved auto finish stops with the app; a resignation waiting for its answer is asked again
 		game.setAutoFinishOn(0);
@@ -431,17 +432,10 @@ public final class BgMain extends Activity implements View.OnClickListener {
 	void applySettings(BgSettings settings) {
 		BgUtil.applyMatchSettings(settings, BgnjFacade.getSettingsChangeMask(game, settings));
 		BgUtil.updateOrientation(this);
-		updateDirection();
+		// Checker Movement: BgMain is made anew, laid out with the direction; the game goes on in it
+		if (boardLayout.mirrored != (game.getSettings().getReverseDirection() != 0))
+			handler.post(new MainRestartTask(this));
 		updateBoard();
-	}
-
-	/** Checker Movement: the board mirrored as the settings say, its views placed again. */
-	void updateDirection() {
-		boolean mirrored = game.getSettings().getReverseDirection() != 0;
-		if (boardLayout.mirrored != mirrored) {
-			boardLayout.mirrored = mirrored;
-			placeBoardViews();
-		}
 	}
 
 	/** New Match: a new match with the current settings (BgUtil's flag 0x1). */

@@ -1,5 +1,6 @@
 package com.sysalin.backgammonnj;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -137,11 +138,20 @@ public class PreferencesTest extends GameTestCase {
 	}
 
 	@Test
-	public void checkerMovementMirrorsTheBoard() {
+	public void checkerMovementRestartsBgMainWithTheBoardMirrored() {
+		toHumansTurnAfterOpening();
+		int[] game = board(state);
 		Rect point = main.getPointRect(1);
 		assertFalse(main.boardLayout.mirrored);
 		change(openPreferences().findPreference("Checker Movement"), "1");
 		leaveByBack();
+		assertTrue(main.isFinishing());
+		Intent intent = shadowOf(main).getNextStartedActivity();
+		assertEquals(BgMain.class.getName(), intent.getComponent().getClassName());
+		controller.pause().stop().destroy();
+		controller = Robolectric.buildActivity(BgMain.class, intent).setup();
+		main = controller.get();
+		assertArrayEquals(game, board(state));
 		assertTrue(main.boardLayout.mirrored);
 		assertNotEquals(point, main.getPointRect(1));
 		// the views stand where the layout now puts them
