@@ -416,6 +416,7 @@ static void GameOver(BgState *s, int winner, int kind, int how)
 		s->cubeState = CUBE_SIDE;
 	s->gameState = GSTATE_END_OF_GAME;
 	s->autoFinishOn = 0;
+	s->autoMoveUsed = 0;
 	callbackInfo.callbackMask |= CB_GAME_OVER;
 	Sound(SOUND_GAME_OVER);
 	if (m->matchLength > 0 && (m->xPoints >= m->matchLength || m->oPoints >= m->matchLength)) {
@@ -675,8 +676,6 @@ static void Resign(BgState *s, int level)
 {
 	if (s->firstMoveStatus == FIRSTMOVE_OPENING && s->gameState == GSTATE_START_OF_TURN)
 		return;
-	if (s->gameState != GSTATE_START_OF_TURN)
-		UndoMoves(s);
 	s->resignAction = level;
 	s->gameState = GSTATE_RESIGNING;
 	callbackInfo.callbackMask |= CB_ASK_RESIGN;
@@ -898,7 +897,7 @@ static void DoEvent(BgState *s, int ev)
 		} else if (ev == EVT_DECLINE_RESIGN) {
 			s->resignAction = human ? 0 : -s->resignAction;
 			s->gameState = !s->roll.numDice ? GSTATE_START_OF_TURN :
-				s->numPossibleMoves ? GSTATE_TURN_IN_PROGRESS : GSTATE_ALL_MOVES_MADE;
+				s->currentMove.numMoves < TurnMaxLen(s) ? GSTATE_TURN_IN_PROGRESS : GSTATE_ALL_MOVES_MADE;
 		}
 		break;
 	case GSTATE_END_OF_GAME:

@@ -145,6 +145,9 @@ int BG_FormatMove(const BgMove *m, char *out)
 			t = to[j]; to[j] = to[j - 1]; to[j - 1] = t;
 			t = hit[j]; hit[j] = hit[j - 1]; hit[j - 1] = t;
 		}
+	for (i = 1; i < n; i++)         /* the hit mark on the first move, in this order, to land there */
+		for (j = 0; j < i; j++)
+			if (hit[i] && to[j] == to[i]) { hit[i] = 0; hit[j] = 1; }
 	for (i = 0; i < n; i++) {
 		char buf[32];
 		int k, cur, p;

@@ -230,6 +230,7 @@ static void TestDiceThatMustBePlayed(void)
 	/* 6-2 with 16 blocked: only one die can be played, so the larger: 24/18 */
 	static const int big0[] = { 24, 1, 1, 14, 0 };
 	static const int big1[] = { 9, 2, 6, 13, 0 };
+	static const int last0[] = { 1, 1, 0 };
 	NewMatch(0, 0);
 	SetBoard(both0, both1);
 	Roll(0, 6, 3);
@@ -255,6 +256,14 @@ static void TestDiceThatMustBePlayed(void)
 	CHECK_EQ(S->autoMoveUsed, 3);
 	CHECK_EQ(S->gameState, GSTATE_ALL_MOVES_MADE);
 	CHECK(callbackInfo.callbackMask & CB_ANIMATE);
+
+	/* a forced move that ends the game leaves no mark of it on the final board */
+	NewMatch(0, 0);
+	S->settings.autoplayForcedMoves = 1;
+	SetBoard(last0, big1);
+	Roll(0, 6, 2);
+	CHECK_EQ(S->gameState, GSTATE_END_OF_GAME);
+	CHECK_EQ(S->autoMoveUsed, 0);
 }
 
 static void TestBearingOff(void)
@@ -370,17 +379,22 @@ static void TestResign(void)
 		CHECK_EQ(S->gameEndReason, kind | END_RESIGN);
 		CHECK_EQ(S->match.oPoints, 4 * kind);
 	}
-	/* an offer during the move takes the move back; a decline goes on with the turn */
+	/* an offer during the move keeps the checkers moved; a decline goes on with the turn */
 	NewMatch(0, 0);
 	SetBoard(p0, p0);
 	Roll(0, 3, 1);
 	Ev(E0(8));
 	Ev(E0(5));
 	Ev(EVT_RESIGN_GAMMON);
-	CHECK_EQ(S->displayedBoard.v[E0(8)], 3);
 	Ev(EVT_DECLINE_RESIGN);
+	CHECK_EQ(S->displayedBoard.v[E0(8)], 2);
 	CHECK_EQ(S->gameState, GSTATE_TURN_IN_PROGRESS);
 	CHECK_EQ(S->resignAction, 0);
+	Ev(E0(6));
+	Ev(E0(5));
+	Ev(EVT_RESIGN_SINGLE);                        /* the whole move made: it waits to be ended */
+	Ev(EVT_DECLINE_RESIGN);
+	CHECK_EQ(S->gameState, GSTATE_ALL_MOVES_MADE);
 }
 
 /* Player `loser` (two-player mode) resigns `kind` and it is accepted. */
@@ -752,6 +766,7 @@ static void TestMoveText(void)
 		{ 1, 1, { { E1(6), OFF1, 0 } }, "6/off" },
 		{ 0, 2, { { E0(13), E0(8), 0 }, { E0(8), E0(7), 0 } }, "13/7" },
 		{ 0, 2, { { E0(13), E0(8), 1 }, { E0(8), E0(7), 0 } }, "13/8*/7" },
+		{ 0, 2, { { E0(6), E0(5), 1 }, { E0(8), E0(5), 0 } }, "8/5* 6/5" },
 		{ 0, 2, { { E0(6), E0(4), 0 }, { E0(6), E0(4), 0 } }, "6/4(2)" },
 	};
 	BgMove m;

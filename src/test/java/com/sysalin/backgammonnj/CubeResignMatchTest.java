@@ -1,5 +1,6 @@
 package com.sysalin.backgammonnj;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -70,6 +71,11 @@ public class CubeResignMatchTest extends GameTestCase {
 			openWith31();
 			event(202);
 			assertEquals(2, BgnjFacade.getDoublingCubeValue(state));
+			if (level == 1) {  // resigned in the middle of a move
+				tapBar();
+				moveOneChecker();
+			}
+			int[] moved = board(state);
 			event(204 + level);
 			assertEquals(GameState.GSTATE_RESIGNING, gs());
 			String kind = main.getString(level == 1 ? R.string.single_game : level == 2 ? R.string.gammon : R.string.backgammon);
@@ -77,7 +83,8 @@ public class CubeResignMatchTest extends GameTestCase {
 			assertTrue(text, text.contains(kind) && text.contains(" " + 2 * level + " "));
 			if (level == 1) {
 				answerDialog(2);
-				assertEquals("declined: play goes on", GameState.GSTATE_START_OF_TURN, gs());
+				assertEquals("cancelled: the move goes on", GameState.GSTATE_TURN_IN_PROGRESS, gs());
+				assertArrayEquals(moved, board(state));
 				event(205);
 			}
 			answerDialog(1);
