@@ -139,12 +139,14 @@ public final class DoublingCubeView extends View {
 //----------------------------------------------------------------------------
    
    public final Rect setState(int cubeState, int cubeLevel) {
-      // Stays null when neither value changed, so callers can skip repainting.
+      // Stays null unless the cube moved, so callers can skip placing it; a new face is redrawn
+      // here.
       Rect dirty = null;
       
       if (this.cubeState != cubeState || this.cubeLevel != cubeLevel) {
          this.cubeState = cubeState;
          this.cubeLevel = cubeLevel;
+         invalidate();
          
          dirty = updatePosition();
       }

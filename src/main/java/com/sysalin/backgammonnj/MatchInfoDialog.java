@@ -196,7 +196,7 @@ public final class MatchInfoDialog extends Dialog implements View.OnClickListene
 
             appendStats(sb, true);
 
-            Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND_MULTIPLE);
+            Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
             emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, subject);
             emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, sb.toString() );
             emailIntent.setType("text/plain");

@@ -28,7 +28,8 @@ public final class SavedMatchCursor extends AbstractCursor {
       this.name = name;
       this.size = size;
       
-      count = columnNames.length;
+      // One row: the saved match itself.
+      count = 1;
       this.columnNames = columnNames;
       
       nameIndex = -1;
@@ -37,7 +38,7 @@ public final class SavedMatchCursor extends AbstractCursor {
       // Columns are matched by substring, so any column containing "name" maps to the name and any
       // containing "size" to the size. A column containing both counts as name, and when several
       // match, the last one wins.
-      for (int i = 0; i < count; i++) {
+      for (int i = 0; i < columnNames.length; i++) {
          if (columnNames[i].contains("name")) {
             nameIndex = i;
          }

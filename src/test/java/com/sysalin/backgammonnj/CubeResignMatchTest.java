@@ -31,6 +31,10 @@ public class CubeResignMatchTest extends GameTestCase {
 		event(202);
 		assertEquals("taken: the computer owns the cube at 2, drawn above", 2, state.getDoublingCube());
 		assertEquals(2, cubeShown());
+		// a new level in the same place redraws the face
+		Shadows.shadowOf(main.cubeView).clearWasInvalidated();
+		main.cubeView.setState(1, 4);
+		assertTrue(Shadows.shadowOf(main.cubeView).wasInvalidated());
 		assertEquals(GameState.GSTATE_START_OF_TURN, gs());
 		assertEquals(0, state.getWhoseTurn());
 		// a race the human has won: dropped, the game ends at the cube's value before the double

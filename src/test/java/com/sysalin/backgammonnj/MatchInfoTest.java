@@ -78,7 +78,9 @@ public class MatchInfoTest extends BoardTestCase {
 		d.findViewById(R.id.matchinfo_email).performClick();
 		Intent chooser = shadowOf(main).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-		String mail = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
+		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals("the text alone, with no attachments", Intent.ACTION_SEND, send.getAction());
+		String mail = send.getStringExtra(Intent.EXTRA_TEXT);
 		for (String label : new String[] { "GNU Backgammon ID: ", "Move: ", "\nW: ", "\nW(g): ", "\nW(bg): ", "\nL: ",
 			"\nL(g): ", "\nL(bg): ", "\nEquity: ", "\nMWC: " })
 			assertTrue(label, mail.contains(label));

@@ -89,6 +89,7 @@ public class SavedMatchTest extends GameTestCase {
 		// the provider's query gives the file's name and size
 		try (Cursor c = main.getContentResolver().query(uri, new String[] { OpenableColumns.DISPLAY_NAME,
 			OpenableColumns.SIZE }, null, null, null)) {
+			assertEquals("one row, however many columns", 1, c.getCount());
 			c.moveToFirst();
 			assertEquals(uri.getLastPathSegment(), c.getString(0));
 			assertEquals(mat.getBytes(StandardCharsets.UTF_8).length, c.getLong(1));
