@@ -356,8 +356,11 @@ public class BgPreferences extends PreferenceActivity implements Preference.OnPr
 				settings.setManualDice((int)prefValue);
 				break;
 	    	case 23:
-				if (matchInProgress)
+				if (matchInProgress) {
+					// refused: the summary goes back to what is shown while a match runs
+					updatePreference(23);
 					return false;
+				}
 				else {
 					// Clamped to 0..0xffffffff. In range, didEscape is set and then cleared, so
 					// the method returns true. Out of range, the clamped value is stored and shown
@@ -384,8 +387,11 @@ public class BgPreferences extends PreferenceActivity implements Preference.OnPr
 				}
 				break;
 	    	case 24:
-				if (matchInProgress)
+				if (matchInProgress) {
+					// refused: the summary goes back to what is shown while a match runs
+					updatePreference(24);
 					return false;
+				}
 				else {
 					// Clamped to 0..99999. Out-of-range input stores and shows the clamped value
 					// and returns false, so the typed text is dropped.

@@ -475,6 +475,8 @@ public final class BgUtil {
 		    stateFile.close();
 		} catch(IOException ex) {
 		    ex.printStackTrace();
+		} finally {
+		    try { stateFile.close(); } catch(IOException ex) {}
 		}
 	    }
 	}
@@ -513,6 +515,8 @@ public final class BgUtil {
 					matchFile.close();
 				} catch(IOException ex) {
 					ex.printStackTrace();
+				} finally {
+					try { matchFile.close(); } catch(IOException ex) {}
 				}
 			}
 		}
@@ -594,6 +598,7 @@ public final class BgUtil {
 		int len = rcf.available();
 		byte[] buf = new byte[len];
 		rcf.read(buf, 0, len);
+		rcf.close();
 		return buf;
 	}
 
