@@ -120,7 +120,7 @@ public class CubeResignMatchTest extends GameTestCase {
 		assertEquals(View.VISIBLE, main.statusView.getVisibility());
 		assertEquals(0, state.getCubeState());
 		assertEquals(View.INVISIBLE, main.cubeView.getVisibility());
-		toHumansTurnAfterOpening();
+		toHumansStartOfTurn();
 		event(202);
 		assertEquals(GameState.GSTATE_START_OF_TURN, gs());
 		playGameAgainstComputer();

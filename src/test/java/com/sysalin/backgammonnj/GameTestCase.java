@@ -37,11 +37,14 @@ public abstract class GameTestCase extends BoardTestCase {
 		idle();
 	}
 
-	/** A new match whose dice start from RNG seed 10: the human wins the opening roll with 3-1. */
+	/** A new match whose dice start from RNG seed 10: the human wins the opening roll with 3-1. The
+	 * computer plays Expert, with no noise in its moves and cube actions, so it plays the same in
+	 * every run (the noise goes on from earlier tests in the process). */
 	protected void newMatchOpening31(final SettingsEdit edit) {
 		newMatch(s -> {
 			s.setRngSeed(10);
 			s.setNextRollNumber(0);
+			s.setSkillLevel(3);
 			edit.edit(s);
 		});
 	}
@@ -98,16 +101,6 @@ public abstract class GameTestCase extends BoardTestCase {
 		tapBar();
 		tapMoves(18, 21, 20, 21);
 		tapBar();
-		assertEquals(GameState.GSTATE_START_OF_TURN, gs());
-		assertEquals(0, state.getWhoseTurn());
-	}
-
-	/** From the start of a game to the human's start of turn after the opening, by taps. */
-	protected void toHumansTurnAfterOpening() {
-		while (state.getFirstMoveStatus() == 0)
-			tapBar();
-		if (state.getWhoseTurn() == 0 && gs() != GameState.GSTATE_START_OF_TURN)
-			playTurnByTaps();
 		assertEquals(GameState.GSTATE_START_OF_TURN, gs());
 		assertEquals(0, state.getWhoseTurn());
 	}

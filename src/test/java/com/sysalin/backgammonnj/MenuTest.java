@@ -62,7 +62,7 @@ public class MenuTest extends GameTestCase {
 		// before the opening roll nothing is under way: no question
 		choose(R.id.menu_new_match);
 		assertNull(latestDialog());
-		toHumansTurnAfterOpening();
+		toHumansStartOfTurn();
 		choose(R.id.menu_new_match);
 		answerDialog(2);
 		assertNotEquals(0, state.getFirstMoveStatus());

@@ -139,7 +139,7 @@ public class PreferencesTest extends GameTestCase {
 
 	@Test
 	public void checkerMovementRestartsBgMainWithTheBoardMirrored() {
-		toHumansTurnAfterOpening();
+		toHumansStartOfTurn();
 		int[] game = board(state);
 		Rect point = main.getPointRect(1);
 		assertFalse(main.boardLayout.mirrored);
@@ -160,7 +160,7 @@ public class PreferencesTest extends GameTestCase {
 
 	@Test
 	public void matchLengthChangeAsksBeforeEndingTheMatchInProgress() {
-		toHumansTurnAfterOpening();  // the match is under way
+		toHumansStartOfTurn();  // the match is under way
 		BgPreferences prefs = openPreferences();
 		change(prefs.findPreference("Match Length"), "3");
 		change(prefs.findPreference("Sound"), false);
@@ -209,7 +209,7 @@ public class PreferencesTest extends GameTestCase {
 
 	@Test
 	public void leavingWhenBgMainIsGoneSavesTheSettingsForTheNextStart() {
-		toHumansTurnAfterOpening();  // a match under way: nobody can be asked, so its settings stay as they were
+		toHumansStartOfTurn();  // a match under way: nobody can be asked, so its settings stay as they were
 		controller.pause().stop().destroy();
 		assertEquals(null, BgMain.activeInstance);
 		prefsController = Robolectric.buildActivity(BgPreferences.class).setup();
@@ -227,7 +227,7 @@ public class PreferencesTest extends GameTestCase {
 
 	@Test
 	public void leavingWhenBgMainIsGoneAfterAGameStartsTheNewMatchForTheNextStart() {
-		toHumansTurnAfterOpening();
+		toHumansStartOfTurn();
 		shadowOf(main).clickMenuItem(R.id.menu_resign_single);
 		answerDialog(1);
 		assertEquals(1, state.getSavedMatch().getHeader().getNumGames());
@@ -252,7 +252,7 @@ public class PreferencesTest extends GameTestCase {
 		s.setMatchLength(7);
 		// a new match before the match has begun: nothing ends
 		assertEquals(0x1 | 0x2, BgnjFacade.getSettingsChangeMask(state, s));
-		toHumansTurnAfterOpening();
+		toHumansStartOfTurn();
 		assertEquals(0x1 | 0x2 | 0x10, BgnjFacade.getSettingsChangeMask(state, s));
 		BgnjFacade.setColorValue(s.getPlayerColor(), 1, 3);
 		s.setReverseDirection(1);
