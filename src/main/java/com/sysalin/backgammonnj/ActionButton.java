@@ -54,14 +54,14 @@ public final class ActionButton extends Button {
       this.label = text;
       
       if (arrows) {
-         this.bounds = new Rect(x, y, x + layout.meterWidth, y + layout.meterHeight);
+         this.bounds = new Rect(x, y, x + layout.arrowButtonWidth, y + layout.arrowButtonHeight);
       }
       else {
          if (isLarge) {
-            this.bounds = new Rect(x, y, x + layout.cubeWidth, y + layout.cubeHeight);
+            this.bounds = new Rect(x, y, x + layout.bigButtonWidth, y + layout.bigButtonHeight);
          }
          else {
-            this.bounds = new Rect(x, y, x + layout.checkerWidth, y + layout.checkerHeight);
+            this.bounds = new Rect(x, y, x + layout.smallButtonWidth, y + layout.smallButtonHeight);
          }
       }
       

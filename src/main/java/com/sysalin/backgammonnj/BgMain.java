@@ -303,7 +303,7 @@ public final class BgMain extends Activity implements View.OnClickListener {
 		}
 		slideTarget = -1;
 		((ImageView) slideView).setImageBitmap(images.getCheckerImage(white ? BoardImages.WHITE : BoardImages.BLACK));
-		placeView(slideView, new Rect(a.x, a.y, a.x + boardLayout.stackWidth, a.y + boardLayout.stackWidth));
+		placeView(slideView, new Rect(a.x, a.y, a.x + boardLayout.checkerSize, a.y + boardLayout.checkerSize));
 		slideView.setVisibility(View.VISIBLE);
 		SlideAnimation slide = new SlideAnimation(null, slideView, b.x - a.x, b.y - a.y, 0, duration, animStep, handler,
 			new DecelerateInterpolator());
@@ -320,7 +320,7 @@ public final class BgMain extends Activity implements View.OnClickListener {
 			p = new Point(pointViews[e - 1].getCheckerPoint(leaving, white));
 		} else {
 			r = stackViews[e == 27 ? 0 : 1].getChipBounds();
-			p = new Point((r.width() - boardLayout.stackWidth) / 2, (r.height() - boardLayout.stackWidth) / 2);
+			p = new Point((r.width() - boardLayout.checkerSize) / 2, (r.height() - boardLayout.checkerSize) / 2);
 		}
 		p.offset(r.left, r.top);
 		return p;
@@ -406,8 +406,8 @@ public final class BgMain extends Activity implements View.OnClickListener {
 	/** A pip count's label: a half of the top bar over the middle bar. */
 	ShrinkTextView pipView(int top) {
 		BoardLayout lo = boardLayout;
-		ShrinkTextView v = new ShrinkTextView(this, new Rect(lo.trayX, top, lo.trayX + lo.trayHeight, top + lo.barHalfHeight),
-			lo.barHalfHeight, Gravity.CENTER, true, true, true);
+		ShrinkTextView v = new ShrinkTextView(this, new Rect(lo.pipLabelX, top, lo.pipLabelX + lo.pipLabelWidth, top + lo.pipLabelHeight),
+			lo.pipLabelHeight, Gravity.CENTER, true, true, true);
 		boardFrame.addView(v);
 		return v;
 	}
@@ -711,15 +711,15 @@ public final class BgMain extends Activity implements View.OnClickListener {
 		boardFrame.addView(cubeView);
 		overlayView = new CheckerOverlayView(this);
 		boardFrame.addView(overlayView);
-		acceptButton = new ActionButton(this, R.string.Accept, lo.pipOffsetA, lo.meterX, lo.textGap, true);
-		declineButton = new ActionButton(this, R.string.Decline, lo.pipOffsetB, lo.meterX, lo.textGap, true);
-		menuButton = new ActionButton(this, R.string.Menu, lo.bottomY, lo.originY, lo.textInset, false);
+		acceptButton = new ActionButton(this, R.string.Accept, lo.acceptButtonX, lo.bigButtonY, lo.bigButtonTextSize, true);
+		declineButton = new ActionButton(this, R.string.Decline, lo.declineButtonX, lo.bigButtonY, lo.bigButtonTextSize, true);
+		menuButton = new ActionButton(this, R.string.Menu, lo.smallButtonX, lo.smallButtonY, lo.smallButtonTextSize, false);
 		acceptButton.setVisibility(View.INVISIBLE);
 		declineButton.setVisibility(View.INVISIBLE);
 		boardFrame.addView(acceptButton);
 		boardFrame.addView(declineButton);
 		boardFrame.addView(menuButton);
-		pipViews = new ShrinkTextView[] { pipView(lo.barY), pipView(lo.barX) };
+		pipViews = new ShrinkTextView[] { pipView(lo.lowerPipLabelY), pipView(lo.upperPipLabelY) };
 		manualRollView = new ManualRollView(this);
 		manualRollView.setVisibility(View.INVISIBLE);
 		boardFrame.addView(manualRollView);
@@ -745,10 +745,10 @@ public final class BgMain extends Activity implements View.OnClickListener {
 		placeView(cubeView, cubeView.getDirtyRect());
 		placeView(acceptButton, acceptButton.getTouchRect());
 		placeView(declineButton, declineButton.getTouchRect());
-		// The small button's touch rect starts at the screen top; its image starts diceY lower, where
-		// CheckerOverlayView draws its glow.
+		// The small button's touch rect starts at the screen top; its image starts smallButtonImageY
+		// lower, where CheckerOverlayView draws its glow.
 		Rect r = getViewRect(1 << 31);
-		r.top += lo.diceY;
+		r.top += lo.smallButtonImageY;
 		placeView(menuButton, r);
 		placeView(manualRollView, manualRollView.getBounds());
 		for (ShrinkTextView v : pipViews)

@@ -95,18 +95,18 @@ public final class BgUtil {
 			return BgMain.getBoardRect().contains((int) fx, (int) fy) ? 104 : -1;
 		}
 		if(gs == GameState.GSTATE_TURN_IN_PROGRESS) {
-			// With one-tap moves and unequal dice, the bar hit area is narrowed by labelSpacing on
-			// each side and extended vertically by labelMargin.
+			// With one-tap moves and unequal dice, the bar hit area is narrowed by oneTapDiceInsetX on
+			// each side and extended vertically by oneTapDiceMarginY.
 			if(settings.getOneTapMoves() != 0 && dvs1 != dvs2) {
 				Rect bar = BgMain.activeInstance.getBarRect();
-				if(fx >= (bar.left + lo.labelSpacing) && fx < (bar.right - lo.labelSpacing) && fy >= (bar.top - lo.labelMargin) && fy < (bar.bottom + lo.labelMargin)) {
+				if(fx >= (bar.left + lo.oneTapDiceInsetX) && fx < (bar.right - lo.oneTapDiceInsetX) && fy >= (bar.top - lo.oneTapDiceMarginY) && fy < (bar.bottom + lo.oneTapDiceMarginY)) {
 					return 100;
 				}
 			}
 			int hl = state.getHighlightedPoints();
-			// Only candidates whose squared distance is below slotCount can win. If none does,
+			// Only candidates whose squared distance is below maxHitDistanceSq can win. If none does,
 			// minpoint stays -2, and the tap falls through to the board-rect check at the end.
-			float mindist = lo.slotCount;
+			float mindist = lo.maxHitDistanceSq;
 			int minpoint = -2;
 			for(int i = 1; i < 25; ++i) {
 				// A point qualifies if it is highlighted or holds the mover's checkers: positive
@@ -157,7 +157,7 @@ public final class BgUtil {
 				rval = minpoint + 1;
 		} else if(gs == GameState.GSTATE_START_OF_TURN || gs == GameState.GSTATE_ALL_MOVES_MADE) {
 			Rect bar = BgMain.activeInstance.getBarRect();
-			if(fx >= (bar.left) && fx < (bar.right) && fy >= (bar.top - lo.labelOffset) && fy < (bar.bottom + lo.labelOffset)) {
+			if(fx >= (bar.left) && fx < (bar.right) && fy >= (bar.top - lo.diceTapMarginY) && fy < (bar.bottom + lo.diceTapMarginY)) {
 				rval = 100;
 			}
 		}
@@ -172,11 +172,11 @@ public final class BgUtil {
 		int speed = state.getSettings().getCheckerSpeed();
         BoardLayout lo = BgMain.activeInstance.boardLayout;
 		float distsq = (float) ((from.x - to.x) * (from.x - to.x) + (from.y - to.y) * (from.y - to.y));
-		float length = lo.quarterWidth*3;
-		// Computes p = 0.5*d^2 / (9*quarterWidth^2). With quarterWidth=100, a 300 px move gives
+		float length = lo.pointWidth*3;
+		// Computes p = 0.5*d^2 / (9*pointWidth^2). With pointWidth=100, a 300 px move gives
 		// p=0.5, so 500 ms, or 335 ms at speed 1. A 150 px move gives p=0.125, which is clamped to
 		// 300 ms.
-		float p = (0.5f * distsq) / (3 * length * lo.quarterWidth);
+		float p = (0.5f * distsq) / (3 * length * lo.pointWidth);
 
 		final float mindur = 0.3f, maxdur = 0.5f;
 		float dur = (p < mindur) ? mindur : (p > maxdur ? maxdur : p);

@@ -43,8 +43,8 @@ public final class BoardImages
 		
 		boardImage = BitmapFactory.decodeResource(BgMain.activeInstance.getResources(), s.pieceGlowImage);
 		
-		// Set before loadCheckerImages, because drawStack reads reserved.
-		s.reserved = boardImage.getWidth();
+		// Set before loadCheckerImages, because drawStack reads pieceGlowWidth.
+		s.pieceGlowWidth = boardImage.getWidth();
 		
 		//differs from any valid color, so every image gets created the first time.
 		lastColors[WHITE] = 5;
@@ -69,8 +69,8 @@ public final class BoardImages
 			{
 				// Rows are stacked vertically by color. For example, color 2 with height 100
 				// starts at y = 200.
-				int offset = s.cellWidth * colors[whiteOrBlack];
-				pointImages[whiteOrBlack] = BgUtil.cropBitmapSafe(point, 0, offset, s.rowHeight, s.cellWidth);
+				int offset = s.trayCheckerHeight * colors[whiteOrBlack];
+				pointImages[whiteOrBlack] = BgUtil.cropBitmapSafe(point, 0, offset, s.trayCheckerWidth, s.trayCheckerHeight);
 			}
 		}
 	}
@@ -83,8 +83,8 @@ public final class BoardImages
 		{
 			if (lastColors[whiteOrBlack] != colors[whiteOrBlack])
 			{
-				int offset = s.stackWidth * colors[whiteOrBlack];
-				checkerImages[whiteOrBlack] = BgUtil.cropBitmapSafe(checker, 0, offset, s.stackWidth, s.stackWidth);
+				int offset = s.checkerSize * colors[whiteOrBlack];
+				checkerImages[whiteOrBlack] = BgUtil.cropBitmapSafe(checker, 0, offset, s.checkerSize, s.checkerSize);
 				switch(colors[whiteOrBlack])
 				{
 				case 0:
@@ -100,8 +100,8 @@ public final class BoardImages
 					int index = i - 2;
 					// Black is negated because drawStack picks the side by sign.
 					int count = (whiteOrBlack == WHITE) ? i : -i;
-					int w = s.stackWidth;
-					int h = s.stackWidth * i;
+					int w = s.checkerSize;
+					int h = s.checkerSize * i;
 					// Slots 0 to 2 hold tight 2-4 stacks, and their height makes drawStack use the
 					// tight layout.
 					stackImages[whiteOrBlack][index] = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
@@ -111,8 +111,8 @@ public final class BoardImages
 				{
 					int index = (i - 5) * 2 + 3;
 					int count = (whiteOrBlack == WHITE) ? i : -i;
-					int w = s.stackWidth + 4;
-					int h = s.stackHeight;
+					int w = s.checkerSize + 4;
+					int h = s.pointHeight;
 					// Full-height bitmaps in both directions, 4 pixels wider to leave room for
 					// highlights.
 					stackImages[whiteOrBlack][index] = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);

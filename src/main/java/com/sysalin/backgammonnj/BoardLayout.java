@@ -7,7 +7,7 @@ package com.sysalin.backgammonnj;
 public final class BoardLayout
 {
     // Not assigned here
-    public int reserved;
+    public int pieceGlowWidth;
     public int reservedSecond;
     public int reservedThird;
 
@@ -24,28 +24,28 @@ public final class BoardLayout
     // Horizontal shift applied to mirrored elements
     public int mirrorOffset;
 
-    public int marginX;
-    public int boardWidth;
-    public int boardBaseY;
-    public int rowHeight;
-    public int cellWidth;
-    public int cellHeight;
-    public int topRowY;
-    public int boardHeight;
-    public int topRowEnd;
-    public int boardEnd;
+    public int trayX;
+    public int lowerTrayY;
+    public int upperTrayY;
+    public int trayCheckerWidth;
+    public int trayCheckerHeight;
+    public int trayCheckerStep;
+    public int trayCheckerDiameter;
+    public int trayStackHeight;
+    public int trayViewWidth;
+    public int trayViewHeight;
     public int padLeft;
     public int padTop;
 
-    public int checkerWidth;
-    public int checkerHeight;
+    public int smallButtonWidth;
+    public int smallButtonHeight;
     public int checkerSpacing;
-    public int cubeWidth;
-    public int cubeHeight;
+    public int bigButtonWidth;
+    public int bigButtonHeight;
     public int diceWidth;
     public int diceHeight;
-    public int meterWidth;
-    public int meterHeight;
+    public int arrowButtonWidth;
+    public int arrowButtonHeight;
     public int dieSlotWidth;
     public int arrowWidth;
     public int arrowHeight;
@@ -57,108 +57,108 @@ public final class BoardLayout
     public int panelMargin;
     public int smallMargin;
     public int popupWidth;
-    public int textGap;
-    public int textInset;
+    public int bigButtonTextSize;
+    public int smallButtonTextSize;
 
-    public int bottomY;
+    public int smallButtonX;
     public int centerX;
     public int leftX;
     public int cubeX;
-    public int originY;
-    public int diceY;
-    public int meterX;
+    public int smallButtonY;
+    public int smallButtonImageY;
+    public int bigButtonY;
     public int pointX;
     public int pointY;
     public int pointStartX;
     public int pointStartY;
     public int arrowOffset;
     public int barEnd;
-    public int barX;
-    public int barHalfHeight;
-    public int barY;
-    public int trayX;
-    public int trayHeight;
+    public int upperPipLabelY;
+    public int pipLabelHeight;
+    public int lowerPipLabelY;
+    public int pipLabelX;
+    public int pipLabelWidth;
     public int trayLeft;
     public int trayTop;
 
-    public int pointWidthA;
-    public int pointHeightA;
-    public int pointWidthB;
-    public int pointInset;
-    public int pointOffsetX;
-    public int pointInnerHeight;
+    public int splitBarX;
+    public int splitBarWidth;
+    public int splitBarHeight;
+    public int splitBarInset;
+    public int splitBarY;
+    public int splitBarInnerWidth;
 
-    public int stackWidth;
-    public int stackOffset;
-    public int stackHeight;
-    public int stackGap;
+    public int checkerSize;
+    public int barOffsetY;
+    public int pointHeight;
+    public int pointMargin;
 
-    public int quarterWidth;
-    public int slotStartX;
-    public int slotEndX;
-    public int slotTopY;
-    public int slotBottomY;
+    public int pointWidth;
+    public int homeBoardX;
+    public int outerBoardX;
+    public int topY;
+    public int bottomY;
     public int slotFirstY;
-    public int slotCount;
-    public int slotMidX;
+    public int maxHitDistanceSq;
+    public int barX;
     public int slotRemainder;
-    public int slotIndex;
+    public int mirroredBarOffset;
 
-    public int labelHeight;
-    public int labelHeightLarge;
-    public int labelSpacing;
-    public int labelMargin;
-    public int labelOffset;
+    public int faceWidth;
+    public int dieSpacing;
+    public int oneTapDiceInsetX;
+    public int oneTapDiceMarginY;
+    public int diceTapMarginY;
 
-    public int barCenterX;
-    public int homeTop;
-    public int homeBottom;
-    public int homeHeight;
-    public int labelHeightSmall;
+    public int diceAreaX;
+    public int diceAreaY;
+    public int diceAreaWidth;
+    public int diceAreaHeight;
+    public int faceHeight;
 
     public int textSize;
-    public int textX;
-    public int homeStartY;
-    public int homeEndY;
-    public int homeOffsetY;
+    public int statusX;
+    public int statusY;
+    public int statusWidth;
+    public int statusHeight;
 
-    public int dieSize;
-    public int dieHeight;
-    public int dieStartX;
-    public int dieCenterX;
-    public int dieCenterY;
-    public int dieTopY;
-    public int cubeHoldY;
-    public int cubeHoldX;
-    public int pipOffsetA;
-    public int pipOffsetB;
+    public int cubeViewSize;
+    public int cubeViewHeight;
+    public int sideCubeX;
+    public int offeredCubeX;
+    public int offeredCubeY;
+    public int sideCubeMiddleY;
+    public int sideCubeUpperY;
+    public int sideCubeLowerY;
+    public int acceptButtonX;
+    public int declineButtonX;
 
     public int iconWidth;
     public int iconHeight;
     public int iconX;
     public int iconY;
 
-    public int meterSliceA;
-    public int meterSliceB;
-    public int meterSliceC;
-    public int meterStartX;
-    public int meterPadA;
-    public int meterPadB;
-    public int meterPadC;
-    public int meterCenterX;
+    public int pointGlowWidth;
+    public int pointGlowHeight;
+    public int cubeGlowSize;
+    public int pointGlowOffsetX;
+    public int pointGlowOffsetY;
+    public int smallButtonGlowPad;
+    public int bigButtonGlowPad;
+    public int cubeGlowOffset;
 
-    public int buttonPadA;
-    public int buttonPadB;
-    public int buttonPadC;
-    public int buttonPadD;
-    public int buttonGroupWidth;
-    public int buttonGapA;
-    public int buttonGroupHeight;
-    public int buttonPadE;
-    public int buttonGapB;
-    public int buttonPadF;
-    public int buttonPadG;
-    public int meterCenterOffset;
+    public int popupTitleHeight;
+    public int popupTitleTextSize;
+    public int popupLabelHeight;
+    public int popupLabelTextSize;
+    public int popupFacePitch;
+    public int popupRowGap;
+    public int popupSubmitHeight;
+    public int popupSubmitTextSize;
+    public int popupMargin;
+    public int popupLabelGap;
+    public int popupSecondLabelGap;
+    public int faceGlowOffset;
     public int popupTotalWidth;
     public int popupTotalHeight;
     public int popupX;
@@ -174,8 +174,8 @@ public final class BoardLayout
     public int popupRowC;
     public int popupRowD;
     public int popupRowE;
-    public int popupBottomY;
-    public int popupTextY;
+    public int popupSubmitY;
+    public int popupLabelWidth;
 
     // Drawable resource IDs for the chosen tier
     public int arrowImage;
@@ -277,58 +277,58 @@ public final class BoardLayout
         mirrorOffset = middleBarX - (screenWidth - (middleBarX + middleBarWidth));
         if (sizeTier == 3)
         {
-            marginX = 12;
-            boardWidth = 512;
-            boardBaseY = 85;
-            rowHeight = 58;
-            cellWidth = 12;
-            cellHeight = 14;
+            trayX = 12;
+            lowerTrayY = 512;
+            upperTrayY = 85;
+            trayCheckerWidth = 58;
+            trayCheckerHeight = 12;
+            trayCheckerStep = 14;
         }
         else if (sizeTier == 2)
         {
-            marginX = 8;
-            boardWidth = 325;
-            boardBaseY = 53;
-            rowHeight = 36;
-            cellWidth = 7;
-            cellHeight = 9;
+            trayX = 8;
+            lowerTrayY = 325;
+            upperTrayY = 53;
+            trayCheckerWidth = 36;
+            trayCheckerHeight = 7;
+            trayCheckerStep = 9;
         }
         else
         {
-            marginX = 5;
-            boardWidth = 217;
-            boardBaseY = 36;
-            rowHeight = 23;
-            cellWidth = 5;
-            cellHeight = 6;
+            trayX = 5;
+            lowerTrayY = 217;
+            upperTrayY = 36;
+            trayCheckerWidth = 23;
+            trayCheckerHeight = 5;
+            trayCheckerStep = 6;
         }
-        topRowY = rowHeight;
-        // Tier 3: 14 * 14 + 12 = 208. With padding on both sides, boardEnd = 208 + 2 * 10 = 228
-        // and topRowEnd = 58 + 20 = 78.
-        boardHeight = cellHeight * 14 + cellWidth;
-        topRowEnd = topRowY + panelPadding * 2;
-        boardEnd = boardHeight + panelPadding * 2;
+        trayCheckerDiameter = trayCheckerWidth;
+        // Tier 3: 14 * 14 + 12 = 208. With padding on both sides, trayViewHeight = 208 + 2 * 10 =
+        // 228 and trayViewWidth = 58 + 20 = 78.
+        trayStackHeight = trayCheckerStep * 14 + trayCheckerHeight;
+        trayViewWidth = trayCheckerDiameter + panelPadding * 2;
+        trayViewHeight = trayStackHeight + panelPadding * 2;
         padLeft = panelPadding;
         padTop = panelPadding;
 
-        int checkerRadius;
+        int smallButtonInset;
         int rightShift;
-        int cubeRadius;
+        int bigButtonInset;
         int trayInset;
         if (sizeTier == 3)
         {
-            checkerWidth = 129;
-            checkerHeight = 56;
-            checkerRadius = 5;
+            smallButtonWidth = 129;
+            smallButtonHeight = 56;
+            smallButtonInset = 5;
             rightShift = 12;
             checkerSpacing = 30;
-            cubeWidth = 149;
-            cubeHeight = 74;
-            cubeRadius = 5;
+            bigButtonWidth = 149;
+            bigButtonHeight = 74;
+            bigButtonInset = 5;
             diceWidth = 45;
             diceHeight = 33;
-            meterWidth = 102;
-            meterHeight = 71;
+            arrowButtonWidth = 102;
+            arrowButtonHeight = 71;
             dieSlotWidth = 84;
             arrowWidth = 133;
             arrowHeight = 38;
@@ -341,23 +341,23 @@ public final class BoardLayout
             panelMargin = 27;
             smallMargin = 23;
             popupWidth = 715;
-            textGap = 33;
-            textInset = 26;
+            bigButtonTextSize = 33;
+            smallButtonTextSize = 26;
         }
         else if (sizeTier == 2)
         {
-            checkerWidth = 81;
-            checkerHeight = 34;
-            checkerRadius = 3;
+            smallButtonWidth = 81;
+            smallButtonHeight = 34;
+            smallButtonInset = 3;
             rightShift = 9;
             checkerSpacing = 21;
-            cubeWidth = 126;
-            cubeHeight = 56;
-            cubeRadius = 5;
+            bigButtonWidth = 126;
+            bigButtonHeight = 56;
+            bigButtonInset = 5;
             diceWidth = 36;
             diceHeight = 26;
-            meterWidth = 63;
-            meterHeight = 45;
+            arrowButtonWidth = 63;
+            arrowButtonHeight = 45;
             dieSlotWidth = 47;
             arrowWidth = 87;
             arrowHeight = 24;
@@ -370,23 +370,23 @@ public final class BoardLayout
             panelMargin = 18;
             smallMargin = 16;
             popupWidth = 454;
-            textGap = 22;
-            textInset = 17;
+            bigButtonTextSize = 22;
+            smallButtonTextSize = 17;
         }
         else
         {
-            checkerWidth = 53;
-            checkerHeight = 23;
-            checkerRadius = 1;
+            smallButtonWidth = 53;
+            smallButtonHeight = 23;
+            smallButtonInset = 1;
             rightShift = 5;
             checkerSpacing = 15;
-            cubeWidth = 73;
-            cubeHeight = 39;
-            cubeRadius = 4;
+            bigButtonWidth = 73;
+            bigButtonHeight = 39;
+            bigButtonInset = 4;
             diceWidth = 22;
             diceHeight = 17;
-            meterWidth = 44;
-            meterHeight = 30;
+            arrowButtonWidth = 44;
+            arrowButtonHeight = 30;
             dieSlotWidth = 32;
             arrowWidth = 48;
             arrowHeight = 15;
@@ -399,33 +399,33 @@ public final class BoardLayout
             panelMargin = 15;
             smallMargin = 12;
             popupWidth = 302;
-            textGap = 15;
-            textInset = 14;
+            bigButtonTextSize = 15;
+            smallButtonTextSize = 14;
         }
         // Tier 3: 1258 + 11 - 129 + 5 - 12 = 1133.
-        bottomY = topBarWidth + topBarX - checkerWidth + checkerRadius - rightShift;
+        smallButtonX = topBarWidth + topBarX - smallButtonWidth + smallButtonInset - rightShift;
         if (sizeTier > 1)
         {
             // Tier 3: (508 * 7 - 129 * 6) / 12 + 748 = 2782 / 12 + 748 = 231 + 748 = 979, with
             // integer division dropping the fraction. Tier 1 uses a fixed 67-pixel distance
             // instead.
-            centerX = (halfWidth * 7 - checkerWidth * 6) / 12 + rightHalfX;
+            centerX = (halfWidth * 7 - smallButtonWidth * 6) / 12 + rightHalfX;
         }
         else
         {
-            centerX = bottomY - 67;
+            centerX = smallButtonX - 67;
         }
-        // leftX is bottomY reflected about centerX: tier 3 gives 979 - (1133 - 979) = 825.
-        leftX = centerX - (bottomY - centerX);
+        // leftX is smallButtonX reflected about centerX: tier 3 gives 979 - (1133 - 979) = 825.
+        leftX = centerX - (smallButtonX - centerX);
         // Centred horizontally in the right board half: tier 3 gives (508 - 149) / 2 + 748 = 927.
-        cubeX = (halfWidth - cubeWidth) / 2 + rightHalfX;
-        originY = 0;
-        diceY = (topBarHeight - checkerHeight) / 2 + topBarY;
-        // Must come after diceY, which needs the unmodified height. From here on checkerHeight
-        // holds a bottom edge, not a height: tier 3 gives diceY = (60 - 56) / 2 + 11 = 13 and
-        // checkerHeight = 69.
-        checkerHeight += diceY;
-        meterX = (halfHeight - cubeHeight) / 2 + halfY;
+        cubeX = (halfWidth - bigButtonWidth) / 2 + rightHalfX;
+        smallButtonY = 0;
+        smallButtonImageY = (topBarHeight - smallButtonHeight) / 2 + topBarY;
+        // Must come after smallButtonImageY, which needs the unmodified height. From here on
+        // smallButtonHeight holds a bottom edge, not a height: tier 3 gives smallButtonImageY =
+        // (60 - 56) / 2 + 11 = 13 and smallButtonHeight = 69.
+        smallButtonHeight += smallButtonImageY;
+        bigButtonY = (halfHeight - bigButtonHeight) / 2 + halfY;
         pointX = topBarY;
         pointY = topBarHeight;
         pointStartX = topBarY;
@@ -433,15 +433,15 @@ public final class BoardLayout
         arrowOffset = arrowHeight;
         // Tier 3: 588 + 76 - 2 = 662. Tier 1 adds the 2 back below, giving 216 + 30 = 246.
         barEnd = bearoffWidth + bearoffHeight - 2;
-        barX = pointStartX;
-        barHalfHeight = pointStartY / 2;
-        barY = barX + barHalfHeight;
-        trayX = middleBarX + trayInset;
+        upperPipLabelY = pointStartX;
+        pipLabelHeight = pointStartY / 2;
+        lowerPipLabelY = upperPipLabelY + pipLabelHeight;
+        pipLabelX = middleBarX + trayInset;
         // Inset by trayInset on both sides of the middle bar: tier 3 gives x 647 and width 91 - 4
         // = 87. Tier 1 has no inset.
-        trayHeight = middleBarWidth - trayInset * 2;
-        trayLeft = trayX;
-        trayTop = trayHeight;
+        pipLabelWidth = middleBarWidth - trayInset * 2;
+        trayLeft = pipLabelX;
+        trayTop = pipLabelWidth;
         if (sizeTier == 1)
         {
             barEnd += 2;
@@ -449,102 +449,102 @@ public final class BoardLayout
 
         if (sizeTier == 3)
         {
-            pointWidthA = 231;
-            pointHeightA = 326;
-            pointWidthB = 36;
-            pointInset = 4;
+            splitBarX = 231;
+            splitBarWidth = 326;
+            splitBarHeight = 36;
+            splitBarInset = 4;
         }
         else if (sizeTier == 2)
         {
-            pointWidthA = 141;
-            pointHeightA = 208;
-            pointWidthB = 26;
-            pointInset = 3;
+            splitBarX = 141;
+            splitBarWidth = 208;
+            splitBarHeight = 26;
+            splitBarInset = 3;
         }
         else
         {
-            pointWidthA = 85;
-            pointHeightA = 122;
-            pointWidthB = 17;
-            pointInset = 2;
+            splitBarX = 85;
+            splitBarWidth = 122;
+            splitBarHeight = 17;
+            splitBarInset = 2;
         }
-        pointOffsetX = (topBarHeight - pointWidthB) / 2 + topBarY;
-        pointInnerHeight = pointHeightA - pointInset * 2;
+        splitBarY = (topBarHeight - splitBarHeight) / 2 + topBarY;
+        splitBarInnerWidth = splitBarWidth - splitBarInset * 2;
 
         if (sizeTier == 3)
         {
-            stackWidth = 58;
-            stackOffset = 36;
-            stackHeight = 275;
-            stackGap = 8;
+            checkerSize = 58;
+            barOffsetY = 36;
+            pointHeight = 275;
+            pointMargin = 8;
         }
         else if (sizeTier == 2)
         {
-            stackWidth = 36;
-            stackOffset = 24;
-            stackHeight = 177;
-            stackGap = 6;
+            checkerSize = 36;
+            barOffsetY = 24;
+            pointHeight = 177;
+            pointMargin = 6;
         }
         else
         {
-            stackWidth = 23;
-            stackOffset = 15;
-            stackHeight = 119;
-            stackGap = 4;
+            checkerSize = 23;
+            barOffsetY = 15;
+            pointHeight = 119;
+            pointMargin = 4;
         }
 
         // 1/6 of a board half; the leftover pixels are split on both sides
-        quarterWidth = halfWidth / 6;
-        // Tier 3: 508 / 6 = 84 with 4 left over, so slotStartX = (4 + 1) / 2 + 125 = 127. Rounding
+        pointWidth = halfWidth / 6;
+        // Tier 3: 508 / 6 = 84 with 4 left over, so homeBoardX = (4 + 1) / 2 + 125 = 127. Rounding
         // up gives an odd leftover's extra pixel to the start offset: tier 2 has 1 left over and
         // shifts by 1, and tier 1 has none.
-        int widthRemainder = halfWidth - quarterWidth * 6;
-        slotStartX = (widthRemainder + 1) / 2 + leftHalfX;
-        slotEndX = (widthRemainder + 1) / 2 + rightHalfX;
-        slotTopY = halfY - stackGap;
-        // Columns reach past the half's top and bottom edges by stackGap: tier 3 gives slotTopY =
-        // 87 and slotBottomY = 95 + 635 + 8 - 275 = 463.
-        slotBottomY = halfY + halfHeight + stackGap - stackHeight;
-        slotFirstY = slotTopY;
+        int widthRemainder = halfWidth - pointWidth * 6;
+        homeBoardX = (widthRemainder + 1) / 2 + leftHalfX;
+        outerBoardX = (widthRemainder + 1) / 2 + rightHalfX;
+        topY = halfY - pointMargin;
+        // Columns reach past the half's top and bottom edges by pointMargin: tier 3 gives topY =
+        // 87 and bottomY = 95 + 635 + 8 - 275 = 463.
+        bottomY = halfY + halfHeight + pointMargin - pointHeight;
+        slotFirstY = topY;
         // Tier 3: 84 * 84 + 1 = 7057.
-        slotCount = quarterWidth * quarterWidth + 1;
+        maxHitDistanceSq = pointWidth * pointWidth + 1;
         // Tier 3: (127 + 504 + 750 - 84) / 2 = 648.
-        slotMidX = (slotStartX + quarterWidth * 6 + slotEndX - quarterWidth) / 2;
+        barX = (homeBoardX + pointWidth * 6 + outerBoardX - pointWidth) / 2;
         // 1 when the leftover width is odd, 0 otherwise.
         slotRemainder = widthRemainder & 1;
-        slotIndex = 0;
+        mirroredBarOffset = 0;
 
         if (sizeTier == 3)
         {
-            labelHeight = 53;
-            labelHeightLarge = 70;
-            labelSpacing = 60;
-            labelMargin = 15;
-            labelOffset = 40;
+            faceWidth = 53;
+            dieSpacing = 70;
+            oneTapDiceInsetX = 60;
+            oneTapDiceMarginY = 15;
+            diceTapMarginY = 40;
         }
         else if (sizeTier == 2)
         {
-            labelHeight = 40;
-            labelHeightLarge = 49;
-            labelSpacing = 30;
-            labelMargin = 5;
-            labelOffset = 20;
+            faceWidth = 40;
+            dieSpacing = 49;
+            oneTapDiceInsetX = 30;
+            oneTapDiceMarginY = 5;
+            diceTapMarginY = 20;
         }
         else
         {
-            labelHeight = 25;
-            labelHeightLarge = 30;
-            labelSpacing = 30;
-            labelMargin = 5;
-            labelOffset = 20;
+            faceWidth = 25;
+            dieSpacing = 30;
+            oneTapDiceInsetX = 30;
+            oneTapDiceMarginY = 5;
+            diceTapMarginY = 20;
         }
-        barCenterX = rightHalfX;
-        homeTop = slotTopY + stackHeight;
-        homeBottom = halfWidth;
+        diceAreaX = rightHalfX;
+        diceAreaY = topY + pointHeight;
+        diceAreaWidth = halfWidth;
         // Gap between the top stack's bottom and the bottom stack's top: tier 3 gives 463 - (87 +
         // 275) = 101.
-        homeHeight = slotBottomY - homeTop;
-        labelHeightSmall = labelHeight;
+        diceAreaHeight = bottomY - diceAreaY;
+        faceHeight = faceWidth;
 
         if (sizeTier == 3)
         {
@@ -558,53 +558,54 @@ public final class BoardLayout
         {
             textSize = 22;
         }
-        textX = leftHalfX;
-        homeStartY = homeTop;
-        homeEndY = halfWidth;
-        homeOffsetY = homeHeight;
+        statusX = leftHalfX;
+        statusY = diceAreaY;
+        statusWidth = halfWidth;
+        statusHeight = diceAreaHeight;
 
         int cubeHoldPad;
-        int pipPad;
+        int cubeButtonGap;
         if (sizeTier == 3)
         {
-            dieSize = 73;
+            cubeViewSize = 73;
             cubeHoldPad = 15;
-            pipPad = 39;
+            cubeButtonGap = 39;
         }
         else if (sizeTier == 2)
         {
-            dieSize = 56;
+            cubeViewSize = 56;
             cubeHoldPad = 8;
-            pipPad = 13;
+            cubeButtonGap = 13;
         }
         else
         {
-            dieSize = 41;
+            cubeViewSize = 41;
             cubeHoldPad = 9;
-            pipPad = 9;
+            cubeButtonGap = 9;
         }
         // Tier 3: (73 - 53) / 2 = 10.
-        int dieInset = (dieSize - labelHeight) / 2;
-        dieHeight = dieSize;
-        dieStartX = marginX + (topRowEnd - dieSize) / 2;
+        int faceInset = (cubeViewSize - faceWidth) / 2;
+        cubeViewHeight = cubeViewSize;
+        sideCubeX = trayX + (trayViewWidth - cubeViewSize) / 2;
         // When the leftover is odd the die moves one pixel right, so the extra pixel lands on the
         // left: tier 3 has 78 - 73 = 5 left over and gets 12 + 2 + 1 = 15.
-        if (((topRowEnd - dieSize) & 1) == 1)
+        if (((trayViewWidth - cubeViewSize) & 1) == 1)
         {
-            dieStartX++;
+            sideCubeX++;
         }
-        // The +1 rounds the half up: tier 3 gives (508 - 73 + 1) / 2 + 125 = 343, and dieCenterY =
-        // (635 - 73) / 2 + 95 = 376.
-        dieCenterX = (halfWidth - dieSize + 1) / 2 + leftHalfX;
-        dieCenterY = (halfHeight - dieSize) / 2 + halfY;
-        dieTopY = dieCenterY;
-        // Tier 3: cubeHoldY = 85 + 228 + 15 - 10 = 318 and cubeHoldX = 512 - 73 + 10 - 15 = 434.
-        cubeHoldY = boardBaseY + boardEnd + cubeHoldPad - dieInset;
-        cubeHoldX = boardWidth - dieHeight + dieInset - cubeHoldPad;
-        // Tier 3: pipOffsetA = 343 - 149 + 5 + 10 - 39 = 170 and pipOffsetB = 39 + 416 - 5 - 10 =
-        // 440.
-        pipOffsetA = dieCenterX - cubeWidth + cubeRadius + dieInset - pipPad;
-        pipOffsetB = pipPad + (dieCenterX + dieSize) - cubeRadius - dieInset;
+        // The +1 rounds the half up: tier 3 gives (508 - 73 + 1) / 2 + 125 = 343, and
+        // offeredCubeY = (635 - 73) / 2 + 95 = 376.
+        offeredCubeX = (halfWidth - cubeViewSize + 1) / 2 + leftHalfX;
+        offeredCubeY = (halfHeight - cubeViewSize) / 2 + halfY;
+        sideCubeMiddleY = offeredCubeY;
+        // Tier 3: sideCubeUpperY = 85 + 228 + 15 - 10 = 318 and sideCubeLowerY = 512 - 73 + 10 -
+        // 15 = 434.
+        sideCubeUpperY = upperTrayY + trayViewHeight + cubeHoldPad - faceInset;
+        sideCubeLowerY = lowerTrayY - cubeViewHeight + faceInset - cubeHoldPad;
+        // Tier 3: acceptButtonX = 343 - 149 + 5 + 10 - 39 = 170 and declineButtonX = 39 + 416 - 5 -
+        // 10 = 440.
+        acceptButtonX = offeredCubeX - bigButtonWidth + bigButtonInset + faceInset - cubeButtonGap;
+        declineButtonX = cubeButtonGap + (offeredCubeX + cubeViewSize) - bigButtonInset - faceInset;
 
         if (sizeTier == 3)
         {
@@ -625,114 +626,114 @@ public final class BoardLayout
         iconX = (middleBarWidth - iconWidth) / 2 + middleBarX;
         iconY = (halfHeight - iconHeight) / 2 + halfY;
 
-        int meterGap;
-        int meterPad;
+        int pointGlowGap;
+        int buttonGlowPad;
         if (sizeTier == 3)
         {
-            meterSliceA = 126;
-            meterSliceB = 306;
-            meterGap = 22;
-            meterSliceC = 93;
-            meterPad = 21;
+            pointGlowWidth = 126;
+            pointGlowHeight = 306;
+            pointGlowGap = 22;
+            cubeGlowSize = 93;
+            buttonGlowPad = 21;
         }
         else if (sizeTier == 2)
         {
-            meterSliceA = 82;
-            meterSliceB = 198;
-            meterGap = 15;
-            meterSliceC = 66;
-            meterPad = 14;
+            pointGlowWidth = 82;
+            pointGlowHeight = 198;
+            pointGlowGap = 15;
+            cubeGlowSize = 66;
+            buttonGlowPad = 14;
         }
         else
         {
-            meterSliceA = 51;
-            meterSliceB = 135;
-            meterGap = 10;
-            meterSliceC = 47;
-            meterPad = 9;
+            pointGlowWidth = 51;
+            pointGlowHeight = 135;
+            pointGlowGap = 10;
+            cubeGlowSize = 47;
+            buttonGlowPad = 9;
         }
         // Negative in every tier because the slice is wider than a column. Java division truncates
         // toward zero, so tier 3 gives (84 - 126 - 1) / 2 = -21, not -22.
-        meterStartX = (quarterWidth - meterSliceA - 1) / 2;
+        pointGlowOffsetX = (pointWidth - pointGlowWidth - 1) / 2;
         // Also negative in every tier: tier 3 gives 8 - 22 = -14.
-        meterPadA = stackGap - meterGap;
-        meterPadB = meterPad - checkerRadius;
-        meterPadC = meterPad - cubeRadius;
-        meterCenterX = (dieSize - meterSliceC) / 2;
+        pointGlowOffsetY = pointMargin - pointGlowGap;
+        smallButtonGlowPad = buttonGlowPad - smallButtonInset;
+        bigButtonGlowPad = buttonGlowPad - bigButtonInset;
+        cubeGlowOffset = (cubeViewSize - cubeGlowSize) / 2;
 
         if (sizeTier == 3)
         {
-            buttonPadA       = 45;
-            buttonPadB       = 33;
-            buttonPadC       = 36;
-            buttonPadD       = 27;
-            buttonGroupWidth = 90;
-            buttonGapA       = 23;
-            buttonGroupHeight = 90;
-            buttonPadE       = 39;
-            buttonGapB       = 27;
-            buttonPadF       = 30;
-            buttonPadG       = 5;
+            popupTitleHeight       = 45;
+            popupTitleTextSize       = 33;
+            popupLabelHeight       = 36;
+            popupLabelTextSize       = 27;
+            popupFacePitch = 90;
+            popupRowGap       = 23;
+            popupSubmitHeight = 90;
+            popupSubmitTextSize       = 39;
+            popupMargin       = 27;
+            popupLabelGap       = 30;
+            popupSecondLabelGap       = 5;
         }
         else if (sizeTier == 2)
         {
-            buttonPadA       = 30;
-            buttonPadB       = 22;
-            buttonPadC       = 24;
-            buttonPadD       = 18;
-            buttonGroupWidth = 60;
-            buttonGapA       = 15;
-            buttonGroupHeight = 60;
-            buttonPadE       = 26;
-            buttonGapB       = 18;
-            buttonPadF       = 20;
-            buttonPadG       = 3;
+            popupTitleHeight       = 30;
+            popupTitleTextSize       = 22;
+            popupLabelHeight       = 24;
+            popupLabelTextSize       = 18;
+            popupFacePitch = 60;
+            popupRowGap       = 15;
+            popupSubmitHeight = 60;
+            popupSubmitTextSize       = 26;
+            popupMargin       = 18;
+            popupLabelGap       = 20;
+            popupSecondLabelGap       = 3;
         }
         else
         {
-            buttonPadA       = 20;
-            buttonPadB       = 16;
-            buttonPadC       = 20;
-            buttonPadD       = 16;
-            buttonGroupWidth = 39;
-            buttonGapA       = 8;
-            buttonGroupHeight = 50;
-            buttonPadE       = 20;
-            buttonGapB       = 15;
-            buttonPadF       = 17;
-            buttonPadG       = 0;
+            popupTitleHeight       = 20;
+            popupTitleTextSize       = 16;
+            popupLabelHeight       = 20;
+            popupLabelTextSize       = 16;
+            popupFacePitch = 39;
+            popupRowGap       = 8;
+            popupSubmitHeight = 50;
+            popupSubmitTextSize       = 20;
+            popupMargin       = 15;
+            popupLabelGap       = 17;
+            popupSecondLabelGap       = 0;
         }
 
-        // Tier 3: (53 - 93) / 2 = -20. meterCenterX above is (73 - 93) / 2 = -10.
-        meterCenterOffset = (labelHeight - meterSliceC) / 2;
+        // Tier 3: (53 - 93) / 2 = -20. cubeGlowOffset above is (73 - 93) / 2 = -10.
+        faceGlowOffset = (faceWidth - cubeGlowSize) / 2;
         // Width of the popup's button row
-        int popupContentWidth = labelHeight + buttonGroupWidth * 5;
+        int popupContentWidth = faceWidth + popupFacePitch * 5;
         // Tier 3: the content is 53 + 90 * 5 = 503 and the total is 27 * 4 + 503 = 611. Tier 1's
         // extra 20 widens only the margins, giving 300 around 220 of content.
-        popupTotalWidth = buttonGapB * 4 + popupContentWidth;
+        popupTotalWidth = popupMargin * 4 + popupContentWidth;
         if (sizeTier == 1) popupTotalWidth += 20;
         // Tier 3: 54 + 45 + 23 + (30 + 36 + 23 + 53) * 2 + 5 + 30 + 23 + 90 = 554, so popupX =
         // (1280 - 611) / 2 = 334 and popupY = 99.
-        popupTotalHeight  = buttonGapB * 2 + buttonPadA + buttonGapA + (buttonPadF + buttonPadC + buttonGapA + labelHeightSmall) * 2 + buttonPadG + buttonPadF + buttonGapA + buttonGroupHeight;
+        popupTotalHeight  = popupMargin * 2 + popupTitleHeight + popupRowGap + (popupLabelGap + popupLabelHeight + popupRowGap + faceHeight) * 2 + popupSecondLabelGap + popupLabelGap + popupRowGap + popupSubmitHeight;
         popupX            = (screenWidth - popupTotalWidth) / 2;
         popupY            = (screenHeight - popupTotalHeight) / 2;
-        popupInsetA       = buttonGapB;
+        popupInsetA       = popupMargin;
         popupInnerWidth   = popupTotalWidth - popupInsetA * 2;
-        popupInsetB       = buttonGapB;
+        popupInsetB       = popupMargin;
         popupInnerWidthB  = popupTotalWidth - popupInsetB * 2;
         // Centres the button row: tier 3 gives (611 - 503) / 2 = 54 and tier 1 gives 40.
         popupRowOffset    = (popupTotalWidth - popupContentWidth) / 2;
         popupRowStart     = popupRowOffset;
         // Each row builds on the one before it, so changing any pad shifts every later row. Tier 3
         // gives rows at 50, 125, 184, 272 and 331.
-        popupRowA = buttonGapB + buttonGapA;
-        popupRowB = popupRowA + buttonPadA + buttonPadF;
-        popupRowC = popupRowB + buttonPadC + buttonGapA;
-        popupRowD = popupRowC + labelHeightSmall + buttonPadF + buttonPadG;
-        popupRowE = popupRowD + buttonPadC + buttonGapA;
-        // Tier 3: 554 - 27 - 90 + 3 = 440, and popupTextY = 611 - 27 - 54 = 530.
-        popupBottomY      = popupTotalHeight - buttonGapB - buttonGroupHeight + 3;
-        popupTextY        = popupTotalWidth - buttonGapB - popupRowStart;
+        popupRowA = popupMargin + popupRowGap;
+        popupRowB = popupRowA + popupTitleHeight + popupLabelGap;
+        popupRowC = popupRowB + popupLabelHeight + popupRowGap;
+        popupRowD = popupRowC + faceHeight + popupLabelGap + popupSecondLabelGap;
+        popupRowE = popupRowD + popupLabelHeight + popupRowGap;
+        // Tier 3: 554 - 27 - 90 + 3 = 440, and popupLabelWidth = 611 - 27 - 54 = 530.
+        popupSubmitY      = popupTotalHeight - popupMargin - popupSubmitHeight + 3;
+        popupLabelWidth        = popupTotalWidth - popupMargin - popupRowStart;
 
         // Every drawable comes from the same tier as the pixel sizes above.
         if (sizeTier == 3)

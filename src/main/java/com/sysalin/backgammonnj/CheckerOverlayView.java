@@ -48,20 +48,20 @@ public final class CheckerOverlayView extends View {
       Drawable glowDrawable = res.getDrawable(layout.buttonGlowImage); 
       
       // Create shadow bitmaps from glow drawable
-      bounds.set(0, 0, layout.cubeWidth, layout.cubeHeight);
-      // The glow bitmap is padded by meterPadC on every side and drawn that far up and left of its
-      // target. A 60x60 cube with pad 8 gives a 76x76 bitmap.
-      topShadow = Bitmap.createBitmap(bounds.right + 2*layout.meterPadC, bounds.bottom + 2*layout.meterPadC, Bitmap.Config.ARGB_8888);
+      bounds.set(0, 0, layout.bigButtonWidth, layout.bigButtonHeight);
+      // The glow bitmap is padded by bigButtonGlowPad on every side and drawn that far up and left
+      // of its target. A 60x60 cube with pad 8 gives a 76x76 bitmap.
+      topShadow = Bitmap.createBitmap(bounds.right + 2*layout.bigButtonGlowPad, bounds.bottom + 2*layout.bigButtonGlowPad, Bitmap.Config.ARGB_8888);
       Canvas canvas = new Canvas(topShadow);
-      glowDrawable.setBounds(0, 0, bounds.right + 2*layout.meterPadC, bounds.bottom + 2*layout.meterPadC);
+      glowDrawable.setBounds(0, 0, bounds.right + 2*layout.bigButtonGlowPad, bounds.bottom + 2*layout.bigButtonGlowPad);
       glowDrawable.draw(canvas);
       
-      bounds.set(0, 0, layout.checkerWidth, layout.checkerHeight-layout.diceY);
-      // The lower glow covers checkerHeight minus diceY, matching the rect shifted down by diceY
-      // in onDraw.
-      bottomShadow = Bitmap.createBitmap(bounds.right + 2*layout.meterPadB, bounds.bottom + 2*layout.meterPadB, Bitmap.Config.ARGB_8888);
+      bounds.set(0, 0, layout.smallButtonWidth, layout.smallButtonHeight-layout.smallButtonImageY);
+      // The lower glow covers smallButtonHeight minus smallButtonImageY, matching the rect shifted
+      // down by smallButtonImageY in onDraw.
+      bottomShadow = Bitmap.createBitmap(bounds.right + 2*layout.smallButtonGlowPad, bounds.bottom + 2*layout.smallButtonGlowPad, Bitmap.Config.ARGB_8888);
       canvas = new Canvas(bottomShadow);
-      glowDrawable.setBounds(0, 0, bounds.right + 2*layout.meterPadB, bounds.bottom + 2*layout.meterPadB);
+      glowDrawable.setBounds(0, 0, bounds.right + 2*layout.smallButtonGlowPad, bounds.bottom + 2*layout.smallButtonGlowPad);
       glowDrawable.draw(canvas);
       
       // Create flipped checker bitmaps
@@ -112,17 +112,18 @@ public final class CheckerOverlayView extends View {
             if (( pointMask & bit ) != 0) {
                r = BgMain.activeInstance.getPointRect(pt);
                
-               // Points 13 and up are offset down from the rect top by stackHeight less
-               // meterSliceB and meterPadA; lower points are offset by meterPadA alone.
+               // Points 13 and up are offset down from the rect top by pointHeight less
+               // pointGlowHeight and pointGlowOffsetY; lower points are offset by pointGlowOffsetY
+               // alone.
                if (pt >= 13) {
                   checker = flipped ? checkerHighlight : checkerLight;
-                  x = layout.meterStartX + r.left;
-                  y = layout.stackHeight - layout.meterSliceB - layout.meterPadA + r.top;
+                  x = layout.pointGlowOffsetX + r.left;
+                  y = layout.pointHeight - layout.pointGlowHeight - layout.pointGlowOffsetY + r.top;
                }
                else {
                   checker = flipped ? checkerHighlightFlipped : checkerLightFlipped;
-                  x = layout.meterStartX + r.left;
-                  y = layout.meterPadA + r.top;
+                  x = layout.pointGlowOffsetX + r.left;
+                  y = layout.pointGlowOffsetY + r.top;
                }
                
                canvas.drawBitmap(checker, x, y, paint);
@@ -147,23 +148,23 @@ public final class CheckerOverlayView extends View {
          // 31 is checked independently below.
          if ((pointMask & (1 << 29)) != 0) {
             r = BgMain.activeInstance.getViewRect(1 << 29);
-            canvas.drawBitmap(topShadow, r.left - layout.meterPadC, r.top - layout.meterPadC, paint);
+            canvas.drawBitmap(topShadow, r.left - layout.bigButtonGlowPad, r.top - layout.bigButtonGlowPad, paint);
          }
          else if ((pointMask & (1 << 30)) != 0) {
             r = BgMain.activeInstance.getViewRect(1 << 30);
-            canvas.drawBitmap(topShadow, r.left - layout.meterPadC, r.top - layout.meterPadC, paint);
+            canvas.drawBitmap(topShadow, r.left - layout.bigButtonGlowPad, r.top - layout.bigButtonGlowPad, paint);
          }
          else if ((pointMask & (1 << 28)) != 0) {
             r = BgMain.getBoardRect();
-            canvas.drawBitmap(pointerIcon, r.left + layout.meterCenterX, r.top + layout.meterCenterX, paint);
+            canvas.drawBitmap(pointerIcon, r.left + layout.cubeGlowOffset, r.top + layout.cubeGlowOffset, paint);
          }
          
          // 1 << 31 is the sign bit, so the test compares against zero rather than testing for a
          // positive result.
          if ((pointMask & (1 << 31)) != 0) {
             r = BgMain.activeInstance.getViewRect(1 << 31);
-            r.top += layout.diceY;
-            canvas.drawBitmap(bottomShadow, r.left - layout.meterPadB, r.top - layout.meterPadB, paint);
+            r.top += layout.smallButtonImageY;
+            canvas.drawBitmap(bottomShadow, r.left - layout.smallButtonGlowPad, r.top - layout.smallButtonGlowPad, paint);
          }
       }
    }

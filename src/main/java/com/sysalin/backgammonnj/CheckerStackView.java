@@ -33,12 +33,12 @@ public final class CheckerStackView extends View {
 	public final Rect getChipBounds() {
 		BoardLayout layout = BgMain.activeInstance.boardLayout;
 		
-		int x = layout.marginX;
-		int y = isBottomSide ? layout.boardBaseY : layout.boardWidth;
+		int x = layout.trayX;
+		int y = isBottomSide ? layout.upperTrayY : layout.lowerTrayY;
 		if (layout.mirrored)
-			x = layout.screenWidth - x - layout.topRowEnd;
+			x = layout.screenWidth - x - layout.trayViewWidth;
 		
-		bounds.set(x, y, x + layout.topRowEnd, y + layout.boardEnd);
+		bounds.set(x, y, x + layout.trayViewWidth, y + layout.trayViewHeight);
 		return bounds;
 	}
 	
@@ -53,13 +53,13 @@ public final class CheckerStackView extends View {
 	public final Point getStackOrigin() {
 		BoardLayout layout = BgMain.activeInstance.boardLayout;
 		
-		// Moves up one cellHeight per stacked checker, then up half of topRowY minus cellWidth.
-		// For example, padTop 10, cellHeight 8 and 3 checkers give 10 - 24 = -14 before that
-		// shift.
+		// Moves up one trayCheckerStep per stacked checker, then up half of trayCheckerDiameter
+		// minus trayCheckerHeight. For example, padTop 10, trayCheckerStep 8 and 3 checkers give
+		// 10 - 24 = -14 before that shift.
 		int y = isBottomSide
-			? layout.padTop - (layout.cellHeight * chipCount)
-			: layout.padTop + layout.boardHeight - layout.cellWidth - (layout.cellHeight * chipCount);
-		y -= (layout.topRowY - layout.cellWidth) / 2;
+			? layout.padTop - (layout.trayCheckerStep * chipCount)
+			: layout.padTop + layout.trayStackHeight - layout.trayCheckerHeight - (layout.trayCheckerStep * chipCount);
+		y -= (layout.trayCheckerDiameter - layout.trayCheckerHeight) / 2;
 
 		origin.set(layout.padLeft, y);
 		return origin;
@@ -87,8 +87,8 @@ public final class CheckerStackView extends View {
 				skipIdx = 0;
 				chipsToDraw = chipCount;
 				chipX = layout.padLeft;
-				chipY = layout.padTop + layout.boardHeight - layout.cellWidth;
-				yIncrement = -layout.cellHeight;
+				chipY = layout.padTop + layout.trayStackHeight - layout.trayCheckerHeight;
+				yIncrement = -layout.trayCheckerStep;
 			} else {
 				// A negative stack leaves the shadow off its 15th checker (index 14), a positive
 				// stack off its first. Shadows sit one pixel below.
@@ -97,7 +97,7 @@ public final class CheckerStackView extends View {
 				chipsToDraw = -chipCount;
 				chipX = layout.padLeft;
 				chipY = layout.padTop;
-				yIncrement = layout.cellHeight;
+				yIncrement = layout.trayCheckerStep;
 			}
 			
 			chipImage = bitmaps.pointImages[i];

@@ -68,15 +68,15 @@ public final class DiceView extends View {
       
       // Crop all faces
       for (int i = 0; i < 2; ++i) {
-         // Rows already cropped are skipped. Row r starts at y = r * labelHeight, so row 2 with
-         // labelHeight 40 starts at y 80. Face j starts at x = j * labelHeight and is labelHeight
-         // wide by labelHeightSmall tall.
+         // Rows already cropped are skipped. Row r starts at y = r * faceWidth, so row 2 with
+         // faceWidth 40 starts at y 80. Face j starts at x = j * faceWidth and is faceWidth
+         // wide by faceHeight tall.
          if (loadedRows[i] != sheetRows[i]) {
-            int y = layout.labelHeight * sheetRows[i];
+            int y = layout.faceWidth * sheetRows[i];
             for (int j = 0; j < 6; ++j) {
-               int x = layout.labelHeight * j;
+               int x = layout.faceWidth * j;
                faceBitmaps[i][j] = BgUtil.cropBitmapSafe(sheet, x, y, 
-                                                         layout.labelHeight, layout.labelHeightSmall);
+                                                         layout.faceWidth, layout.faceHeight);
             }
             loadedRows[i] = sheetRows[i];
          }
@@ -88,10 +88,10 @@ public final class DiceView extends View {
    public final Rect getDiceBounds() {
       BoardLayout layout = BgMain.activeInstance.boardLayout;
       
-      int width = layout.homeBottom;
-      int height = layout.homeHeight;
-      int x = layout.barCenterX;
-      int y = layout.homeTop;
+      int width = layout.diceAreaWidth;
+      int height = layout.diceAreaHeight;
+      int x = layout.diceAreaX;
+      int y = layout.diceAreaY;
       
       if (layout.mirrored) {
          x -= layout.mirrorOffset;
@@ -161,14 +161,14 @@ public final class DiceView extends View {
    public final void onDraw(Canvas canvas) {
       BoardLayout layout = BgMain.activeInstance.boardLayout;
       
-      int labelWidth = layout.labelHeight;
-      // Dice are spaced labelHeightLarge apart, and four slots are centred in the area. With
-      // homeBottom 200, labelHeightLarge 40 and labelHeight 36 the indent is (200 - 120 - 36) / 2
+      int labelWidth = layout.faceWidth;
+      // Dice are spaced dieSpacing apart, and four slots are centred in the area. With
+      // diceAreaWidth 200, dieSpacing 40 and faceWidth 36 the indent is (200 - 120 - 36) / 2
       // = 22. Two dice start one slot in, so they sit in the middle slots.
-      int columnIndent = (layout.homeBottom - layout.labelHeightLarge * 3 - labelWidth) / 2;
-      int rowIndent = (layout.homeHeight - layout.labelHeightSmall) / 2;
+      int columnIndent = (layout.diceAreaWidth - layout.dieSpacing * 3 - labelWidth) / 2;
+      int rowIndent = (layout.diceAreaHeight - layout.faceHeight) / 2;
       
-      int xPos = dieCount == 2 ? columnIndent + layout.labelHeightLarge : columnIndent;
+      int xPos = dieCount == 2 ? columnIndent + layout.dieSpacing : columnIndent;
       
       for (int i = 0; i < dieCount; ++i) {
          
@@ -183,7 +183,7 @@ public final class DiceView extends View {
          // Draw
          canvas.drawBitmap(shadowBitmap, xPos - 3, rowIndent - 3, paint);
          canvas.drawBitmap(face, xPos, rowIndent, paint);
-         xPos += layout.labelHeightLarge;
+         xPos += layout.dieSpacing;
       }
    }
 }

@@ -47,28 +47,28 @@ public final class DoublingCubeView extends View {
       // Create rects
       int x1, y1, x2, y2;
       
-      x1 = layout.dieCenterX;
-      y1 = layout.dieCenterY;
-      x2 = layout.dieCenterX + layout.dieSize;
-      y2 = layout.dieCenterY + layout.dieSize;
+      x1 = layout.offeredCubeX;
+      y1 = layout.offeredCubeY;
+      x2 = layout.offeredCubeX + layout.cubeViewSize;
+      y2 = layout.offeredCubeY + layout.cubeViewSize;
       centerRect = new Rect(x1, y1, x2, y2);
       
-      x1 = layout.dieStartX;
-      y1 = layout.dieTopY;
-      x2 = layout.dieStartX + layout.dieSize;
-      y2 = layout.dieTopY + layout.dieHeight;
+      x1 = layout.sideCubeX;
+      y1 = layout.sideCubeMiddleY;
+      x2 = layout.sideCubeX + layout.cubeViewSize;
+      y2 = layout.sideCubeMiddleY + layout.cubeViewHeight;
       topRect = new Rect(x1, y1, x2, y2);
       
-      x1 = layout.dieStartX;
-      y1 = layout.cubeHoldY;
-      x2 = layout.dieStartX + layout.dieSize;
-      y2 = layout.cubeHoldY + layout.dieHeight;
+      x1 = layout.sideCubeX;
+      y1 = layout.sideCubeUpperY;
+      x2 = layout.sideCubeX + layout.cubeViewSize;
+      y2 = layout.sideCubeUpperY + layout.cubeViewHeight;
       middleRect = new Rect(x1, y1, x2, y2);
       
-      x1 = layout.dieStartX;
-      y1 = layout.cubeHoldX;
-      x2 = layout.dieStartX + layout.dieSize;
-      y2 = layout.cubeHoldX + layout.dieHeight;
+      x1 = layout.sideCubeX;
+      y1 = layout.sideCubeLowerY;
+      x2 = layout.sideCubeX + layout.cubeViewSize;
+      y2 = layout.sideCubeLowerY + layout.cubeViewHeight;
       bottomRect = new Rect(x1, y1, x2, y2);
       
       paint = new Paint();
@@ -122,11 +122,11 @@ public final class DoublingCubeView extends View {
       
       // Crop faces
       for (int i = 0; i < 7; ++i) {
-         // Faces sit side by side on the sheet's top row, face i at x = i * labelHeight; the 8
-         // face (index 3) starts at 3 * labelHeight.
-         int x = layout.labelHeight * i;
+         // Faces sit side by side on the sheet's top row, face i at x = i * faceWidth; the 8
+         // face (index 3) starts at 3 * faceWidth.
+         int x = layout.faceWidth * i;
          int y = 0;
-         cubeFaces[i] = BgUtil.cropBitmapSafe(sheet, x, y, layout.labelHeight, layout.labelHeightSmall);
+         cubeFaces[i] = BgUtil.cropBitmapSafe(sheet, x, y, layout.faceWidth, layout.faceHeight);
       }
    }
    
@@ -168,7 +168,7 @@ public final class DoublingCubeView extends View {
          currentRect.set(centerRect);
          if (flipped) {
             currentRect.left -= layout.mirrorOffset;
-            currentRect.right = currentRect.left + layout.dieSize;
+            currentRect.right = currentRect.left + layout.cubeViewSize;
          }
          setVisibility(View.VISIBLE);
       }
@@ -185,10 +185,10 @@ public final class DoublingCubeView extends View {
             currentRect.set(bottomRect);
          }
          if (flipped) {
-            // Mirroring reflects across the screen width: screenWidth 800, left 20 and dieSize 50
-            // give a new left of 730.
-            currentRect.left = layout.screenWidth - currentRect.left - layout.dieSize;
-            currentRect.right = currentRect.left + layout.dieSize;
+            // Mirroring reflects across the screen width: screenWidth 800, left 20 and cubeViewSize
+            // 50 give a new left of 730.
+            currentRect.left = layout.screenWidth - currentRect.left - layout.cubeViewSize;
+            currentRect.right = currentRect.left + layout.cubeViewSize;
          }
          setVisibility(View.VISIBLE);
       }
@@ -203,8 +203,8 @@ public final class DoublingCubeView extends View {
       if (currentRect.left != lastRect.left || currentRect.top != lastRect.top) {
          lastRect.left = currentRect.left;
          lastRect.top = currentRect.top;
-         lastRect.right = lastRect.left + layout.dieSize;
-         lastRect.bottom = lastRect.top + layout.dieHeight;
+         lastRect.right = lastRect.left + layout.cubeViewSize;
+         lastRect.bottom = lastRect.top + layout.cubeViewHeight;
          dirty = currentRect;
       }
       
@@ -217,8 +217,8 @@ public final class DoublingCubeView extends View {
    public final void onDraw(Canvas canvas) {
       
       BoardLayout boardLayout = BgMain.activeInstance.boardLayout;
-      // The face is centred in a dieSize square; its shadow sits 3px up and left.
-      int indent = (boardLayout.dieSize-boardLayout.labelHeight) / 2;
+      // The face is centred in a cubeViewSize square; its shadow sits 3px up and left.
+      int indent = (boardLayout.cubeViewSize-boardLayout.faceWidth) / 2;
       
       if (cubeState != 0 &&
           cubeState != 2) {

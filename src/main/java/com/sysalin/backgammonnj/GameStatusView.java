@@ -24,8 +24,8 @@ public final class GameStatusView extends ShrinkTextView {
    
    public GameStatusView(Context context) {
       super(context,
-            new Rect(BgMain.activeInstance.boardLayout.textX, BgMain.activeInstance.boardLayout.homeStartY,
-                     BgMain.activeInstance.boardLayout.homeEndY + BgMain.activeInstance.boardLayout.textX, BgMain.activeInstance.boardLayout.homeOffsetY + BgMain.activeInstance.boardLayout.homeStartY),
+            new Rect(BgMain.activeInstance.boardLayout.statusX, BgMain.activeInstance.boardLayout.statusY,
+                     BgMain.activeInstance.boardLayout.statusWidth + BgMain.activeInstance.boardLayout.statusX, BgMain.activeInstance.boardLayout.statusHeight + BgMain.activeInstance.boardLayout.statusY),
             BgMain.activeInstance.boardLayout.textSize,
             Gravity.CENTER,
             true,

@@ -36,15 +36,15 @@ public final class ManualRollView extends AbsoluteLayout implements View.OnClick
         setLayoutParams(new ViewGroup.LayoutParams(layout.popupTotalWidth, layout.popupTotalHeight));
         this.bounds = new Rect();
         this.paint = new Paint();
-        this.bounds.set(layout.popupInsetA, layout.popupRowA, layout.popupInsetA + layout.popupInnerWidth, layout.popupRowA + layout.buttonPadA);
-        this.titleView = new ShrinkTextView(parent, this.bounds, layout.buttonPadB, Gravity.CENTER_HORIZONTAL|Gravity.CENTER_VERTICAL, true, false, false);
-        this.bounds.set(layout.popupRowStart, layout.popupRowB, layout.popupRowStart + layout.popupTextY, layout.popupRowB + layout.buttonPadC);
-        this.firstDieView = new ShrinkTextView(parent, this.bounds, layout.buttonPadD, Gravity.LEFT|Gravity.CENTER_VERTICAL, false, false, false);
-        this.bounds.set(layout.popupRowStart, layout.popupRowD, layout.popupRowStart + layout.popupTextY, layout.popupRowD + layout.buttonPadC);
-        this.secondDieView = new ShrinkTextView(parent, this.bounds, layout.buttonPadD, Gravity.LEFT|Gravity.CENTER_VERTICAL, false, false, false);
+        this.bounds.set(layout.popupInsetA, layout.popupRowA, layout.popupInsetA + layout.popupInnerWidth, layout.popupRowA + layout.popupTitleHeight);
+        this.titleView = new ShrinkTextView(parent, this.bounds, layout.popupTitleTextSize, Gravity.CENTER_HORIZONTAL|Gravity.CENTER_VERTICAL, true, false, false);
+        this.bounds.set(layout.popupRowStart, layout.popupRowB, layout.popupRowStart + layout.popupLabelWidth, layout.popupRowB + layout.popupLabelHeight);
+        this.firstDieView = new ShrinkTextView(parent, this.bounds, layout.popupLabelTextSize, Gravity.LEFT|Gravity.CENTER_VERTICAL, false, false, false);
+        this.bounds.set(layout.popupRowStart, layout.popupRowD, layout.popupRowStart + layout.popupLabelWidth, layout.popupRowD + layout.popupLabelHeight);
+        this.secondDieView = new ShrinkTextView(parent, this.bounds, layout.popupLabelTextSize, Gravity.LEFT|Gravity.CENTER_VERTICAL, false, false, false);
         this.submitButton = new Button(parent);
         this.submitButton.setTypeface(Typeface.create(Typeface.SANS_SERIF, Typeface.BOLD));
-        this.submitButton.setTextSize(0, layout.buttonPadE);
+        this.submitButton.setTextSize(0, layout.popupSubmitTextSize);
         this.submitButton.setText(parent.getString(R.string.SUBMIT));
         this.submitButton.setOnClickListener(this);
         addView(this.titleView);
@@ -54,7 +54,7 @@ public final class ManualRollView extends AbsoluteLayout implements View.OnClick
         layoutChild(this.titleView, this.titleView.activeBounds());
         layoutChild(this.firstDieView, this.firstDieView.activeBounds());
         layoutChild(this.secondDieView, this.secondDieView.activeBounds());
-        this.bounds.set(layout.popupInsetB, layout.popupBottomY, layout.popupInsetB + layout.popupInnerWidthB, layout.popupBottomY + layout.buttonGroupHeight);
+        this.bounds.set(layout.popupInsetB, layout.popupSubmitY, layout.popupInsetB + layout.popupInnerWidthB, layout.popupSubmitY + layout.popupSubmitHeight);
         layoutChild(this.submitButton, this.bounds);
     }    
 
@@ -72,8 +72,8 @@ public final class ManualRollView extends AbsoluteLayout implements View.OnClick
         int offset = 0;
         Bitmap diceBitmap = BitmapFactory.decodeResource(parent.getResources(), layout.diceImage);
         for(int i = 0; i < 6; ++i) {
-            this.diceBitmaps[i] = BgUtil.cropBitmapSafe(diceBitmap, offset, layout.labelHeightSmall * 1, layout.labelHeight, layout.labelHeightSmall);
-            offset += layout.labelHeight;
+            this.diceBitmaps[i] = BgUtil.cropBitmapSafe(diceBitmap, offset, layout.faceHeight * 1, layout.faceWidth, layout.faceHeight);
+            offset += layout.faceWidth;
         }
         this.highlightBitmap = BitmapFactory.decodeResource(parent.getResources(), layout.cubeGlowImage);
     }
@@ -89,9 +89,9 @@ public final class ManualRollView extends AbsoluteLayout implements View.OnClick
     public final void selectDie(int x, int y) {
         BoardLayout layout = BgMain.activeInstance.boardLayout;
         int dim1;
-        if(y >= layout.popupRowC && y < layout.popupRowC + layout.labelHeightSmall) {
+        if(y >= layout.popupRowC && y < layout.popupRowC + layout.faceHeight) {
             dim1 = 0;
-        } else if(y >= layout.popupRowE && y < layout.popupRowE + layout.labelHeightSmall) {
+        } else if(y >= layout.popupRowE && y < layout.popupRowE + layout.faceHeight) {
             dim1 = 1;
         } else {
             return;
@@ -99,10 +99,10 @@ public final class ManualRollView extends AbsoluteLayout implements View.OnClick
         int pos = layout.popupRowOffset;
         int dim2;
         for(dim2 = 0; dim2 < 6; ++dim2) {
-            if(x >= pos && x < pos + layout.labelHeight) {
+            if(x >= pos && x < pos + layout.faceWidth) {
                 break;
             }
-            pos += layout.buttonGroupWidth;
+            pos += layout.popupFacePitch;
         }
         if(dim2 == 6) {
             return;
@@ -188,10 +188,10 @@ public final class ManualRollView extends AbsoluteLayout implements View.OnClick
             }
             for(int i = 0; i < 6; ++i) {
                 if(selection == i + 1) {
-                    canvas.drawBitmap(this.highlightBitmap, layout.meterCenterOffset + left, layout.meterCenterOffset + top, this.paint);
+                    canvas.drawBitmap(this.highlightBitmap, layout.faceGlowOffset + left, layout.faceGlowOffset + top, this.paint);
                 }
                 canvas.drawBitmap(this.diceBitmaps[i], left, top, this.paint);
-                left += layout.buttonGroupWidth;
+                left += layout.popupFacePitch;
             }
         }        
     }

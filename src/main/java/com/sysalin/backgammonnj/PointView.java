@@ -43,10 +43,10 @@ public final class PointView extends View
 	{
 		BoardLayout s = BgMain.activeInstance.boardLayout;
 		BoardImages resources = BgMain.activeInstance.images;
-		float diff = (s.reserved - s.stackWidth) / 2.f;
+		float diff = (s.pieceGlowWidth - s.checkerSize) / 2.f;
 		// Furthest offset of the outermost checker. For example, height 200, margin 10 and size 30
 		// give 200-10-30-15 = 145.
-		int stackLength = (s.stackHeight - s.stackGap - s.stackWidth) - s.stackWidth / 2;
+		int stackLength = (s.pointHeight - s.pointMargin - s.checkerSize) - s.checkerSize / 2;
 		
 		if (checkers != 0)
 		{
@@ -90,29 +90,29 @@ public final class PointView extends View
 			// This is the same as (checkers-1)*size >= stackLength; overlapping then makes the
 			// last checker land exactly on stackLength. For example, 6 checkers of 30 against 145
 			// gives 180 >= 175, so delta is 145/5 = 29.
-			if (s.stackWidth * checkers >= s.stackWidth + stackLength) //figure out whether or not to overlap checkers.
+			if (s.checkerSize * checkers >= s.checkerSize + stackLength) //figure out whether or not to overlap checkers.
 			{
 				delta = ((float)(stackLength) / (float)(checkers - 1));
 			}
 			else
 			{
-				delta = s.stackWidth;
+				delta = s.checkerSize;
 			}
 			
 			//if the checkers are at the bottom of the point, we start at the bottom and go up, otherwise we go down.
 			float yStart, yDelta;
 			// A canvas of full point height is the view or a 5-7 stack bitmap. Any other height is
 			// a tight 2-4 stack bitmap, laid out from its own top.
-			if (h == s.stackHeight)
+			if (h == s.pointHeight)
 			{
 				if (topHalf)
 				{
-					yStart = s.stackHeight - s.stackGap - s.stackWidth;
+					yStart = s.pointHeight - s.pointMargin - s.checkerSize;
 					yDelta = -delta;
 				}
 				else
 				{
-					yStart = s.stackGap;
+					yStart = s.pointMargin;
 					yDelta = delta;
 				}
 			}
@@ -120,7 +120,7 @@ public final class PointView extends View
 			{
 				if (topHalf)
 				{
-					yStart = s.stackWidth * (checkers - 1);
+					yStart = s.checkerSize * (checkers - 1);
 					yDelta = -delta;
 				}
 				else
@@ -131,7 +131,7 @@ public final class PointView extends View
 			}
 			
 			//draw the checkers.
-			int x = (w - s.stackWidth) / 2;
+			int x = (w - s.checkerSize) / 2;
 			for (int i = 0; i < checkers; i++)
 			{
 				// Drawn before the checker so it sits underneath it, shifted to peek out past the
@@ -144,7 +144,7 @@ public final class PointView extends View
 				{
 					if (i == checkers - 1)
 					{
-						// reserved is the selection image's width, so subtracting diff centres
+						// pieceGlowWidth is the selection image's width, so subtracting diff centres
 						// it behind the outermost checker.
 						canvas.drawBitmap(resources.boardImage, (float)x - diff, yStart - diff, paint);
 					}
@@ -166,7 +166,7 @@ public final class PointView extends View
 		
 		BoardLayout s = BgMain.activeInstance.boardLayout;
 		
-		int stackLength = (s.stackHeight - s.stackGap - s.stackWidth) - s.stackWidth / 2;
+		int stackLength = (s.pointHeight - s.pointMargin - s.checkerSize) - s.checkerSize / 2;
 		
 		//if we are adding a checker to a point that has the player's opponent's checkers, then the point must be considered empty for this calculation.
 		if ((willHaveRemovedChecker || !isWhite) && checkers == 1)
@@ -192,26 +192,26 @@ public final class PointView extends View
 			if (nCheckers == 0) nCheckers = 1;
 		}
 		float delta;
-		if (s.stackWidth * nCheckers >= s.stackWidth + stackLength)
+		if (s.checkerSize * nCheckers >= s.checkerSize + stackLength)
 		{
 			delta = ((float)(stackLength) / (float)(nCheckers - 1));
 		}
 		else
 		{
-			delta = s.stackWidth;
+			delta = s.checkerSize;
 		}
 		float start;
 		if (topHalf)
 		{
-			start = s.stackHeight - s.stackGap - s.stackWidth;
+			start = s.pointHeight - s.pointMargin - s.checkerSize;
 			delta = -delta;
 		}
 		else
 		{
-			start = s.stackGap;
+			start = s.pointMargin;
 		}
 		
-		float x = (float)(s.quarterWidth - s.stackWidth - 1) / 2;
+		float x = (float)(s.pointWidth - s.checkerSize - 1) / 2;
 		
 		// For example, a downward stack with margin 10, 3 checkers and delta 30 gives y = 10 +
 		// 2*30 = 70.
@@ -226,8 +226,8 @@ public final class PointView extends View
 	public Rect getBounds()
 	{
 		BoardLayout s = BgMain.activeInstance.boardLayout;
-		int w = s.quarterWidth;
-		int h = s.stackHeight;
+		int w = s.pointWidth;
+		int h = s.pointHeight;
 		int x, y;
 		
 		boolean mirrored = s.mirrored;
@@ -235,33 +235,33 @@ public final class PointView extends View
 		//position depends on which quarter of the board (or the bar) this point belongs to.
 		if (index == 0)
 		{
-			x = s.slotMidX + (mirrored ? s.slotIndex : 0);
-			y = s.slotTopY + s.stackOffset;
+			x = s.barX + (mirrored ? s.mirroredBarOffset : 0);
+			y = s.topY + s.barOffsetY;
 		}
 		else if (index < 7)
 		{
-			x = s.slotStartX + (index - 1) * s.quarterWidth;
-			y = s.slotTopY;
+			x = s.homeBoardX + (index - 1) * s.pointWidth;
+			y = s.topY;
 		}
 		else if (index < 13)
 		{
-			x = s.slotEndX + (index - 7) * s.quarterWidth;
-			y = s.slotTopY;
+			x = s.outerBoardX + (index - 7) * s.pointWidth;
+			y = s.topY;
 		}
 		else if (index < 19)
 		{
-			x = s.slotEndX + (18 - index) * s.quarterWidth;
-			y = s.slotBottomY;
+			x = s.outerBoardX + (18 - index) * s.pointWidth;
+			y = s.bottomY;
 		}
 		else if (index < 25)
 		{
-			x = s.slotStartX + (24 - index) * s.quarterWidth;
-			y = s.slotBottomY;
+			x = s.homeBoardX + (24 - index) * s.pointWidth;
+			y = s.bottomY;
 		}
 		else
 		{
-			x = s.slotMidX + (mirrored ? s.slotIndex : 0);
-			y = s.slotBottomY - s.stackOffset;
+			x = s.barX + (mirrored ? s.mirroredBarOffset : 0);
+			y = s.bottomY - s.barOffsetY;
 		}
 		
 		// Mirroring reflects the point across the board, so its right edge becomes its left edge.
@@ -307,16 +307,16 @@ public final class PointView extends View
 			if (nCheckers <= 4)
 			{
 				stackIndex = nCheckers - 2;
-				float offsetX = (float)((s.quarterWidth - s.stackWidth) / 2);
+				float offsetX = (float)((s.pointWidth - s.checkerSize) / 2);
 				float offsetY;
 				if (topHalf)
 				{
 					// Bottom-aligns the tight bitmap where drawStack would put the bottom checker.
-					offsetY = (s.stackHeight - s.stackGap - (nCheckers) * s.stackWidth);
+					offsetY = (s.pointHeight - s.pointMargin - (nCheckers) * s.checkerSize);
 				}
 				else
 				{
-					offsetY = s.stackGap;
+					offsetY = s.pointMargin;
 				}
 				canvas.drawBitmap(res.stackImages[white ? BoardImages.WHITE : BoardImages.BLACK][stackIndex], offsetX, offsetY, paint);
 			}			
@@ -326,13 +326,13 @@ public final class PointView extends View
 				// For example, 6 upward gives 2+3+1 = 6.
 				stackIndex = (nCheckers - 5) * 2 + 3;
 				if (topHalf) stackIndex++;
-				float offsetX = (float)((s.quarterWidth - s.stackWidth - 4) / 2);
+				float offsetX = (float)((s.pointWidth - s.checkerSize - 4) / 2);
 				canvas.drawBitmap(res.stackImages[white ? BoardImages.WHITE : BoardImages.BLACK][stackIndex], offsetX, 0, paint);
 			}
 		}
 		else
 		{
-			drawStack(canvas, paint, checkers, s.quarterWidth, s.stackHeight, topHalf, selected);
+			drawStack(canvas, paint, checkers, s.pointWidth, s.pointHeight, topHalf, selected);
 		}
 	}
 }

@@ -43,13 +43,13 @@ public final class SplitBarView extends View {
             if(this.currentLevels[i] != this.targetLevels[i]) {
                 if(levels == null) {
                     Drawable drawable = res.getDrawable(layout.meterImage);
-                    levels = Bitmap.createBitmap(layout.pointHeightA, layout.pointWidthB * 5, Bitmap.Config.ARGB_8888);
+                    levels = Bitmap.createBitmap(layout.splitBarWidth, layout.splitBarHeight * 5, Bitmap.Config.ARGB_8888);
                     Canvas canvas = new Canvas(levels);
-                    drawable.setBounds(0, 0, layout.pointHeightA, layout.pointWidthB * 5);
+                    drawable.setBounds(0, 0, layout.splitBarWidth, layout.splitBarHeight * 5);
                     drawable.draw(canvas);
                 }
                 int meterLevel = this.targetLevels[i];
-                this.levelBitmaps[i] = BgUtil.cropBitmapSafe(levels, 0, layout.pointWidthB * meterLevel, layout.pointHeightA, layout.pointWidthB);
+                this.levelBitmaps[i] = BgUtil.cropBitmapSafe(levels, 0, layout.splitBarHeight * meterLevel, layout.splitBarWidth, layout.splitBarHeight);
                 this.currentLevels[i] = meterLevel;
             }
         }
@@ -57,9 +57,9 @@ public final class SplitBarView extends View {
     
     public final Rect getBounds() {
         BoardLayout layout = BgMain.activeInstance.boardLayout;
-        int x = layout.pointWidthA;
-        int y = layout.pointOffsetX;
-        this.bounds.set(x, y, x + layout.pointHeightA, y + layout.pointWidthB);
+        int x = layout.splitBarX;
+        int y = layout.splitBarY;
+        this.bounds.set(x, y, x + layout.splitBarWidth, y + layout.splitBarHeight);
         return this.bounds;
     }
     
@@ -83,14 +83,14 @@ public final class SplitBarView extends View {
     @Override
     public final void onDraw(Canvas canvas) {
         BoardLayout layout = BgMain.activeInstance.boardLayout;
-        float displayEdge = (float)layout.pointInnerHeight * this.fraction;
-        this.clipRect.set(0.0f, 0.0f, layout.pointInset + displayEdge, (float)layout.pointWidthB);
+        float displayEdge = (float)layout.splitBarInnerWidth * this.fraction;
+        this.clipRect.set(0.0f, 0.0f, layout.splitBarInset + displayEdge, (float)layout.splitBarHeight);
         canvas.save();
         canvas.clipRect(this.clipRect);
         canvas.drawBitmap(this.levelBitmaps[0], 0.0f, 0.0f, this.paint);
         canvas.restore();
-        this.clipRect.left = displayEdge + layout.pointInset;
-        this.clipRect.right = layout.pointHeightA;
+        this.clipRect.left = displayEdge + layout.splitBarInset;
+        this.clipRect.right = layout.splitBarWidth;
         canvas.save();
         canvas.clipRect(this.clipRect);
         canvas.drawBitmap(this.levelBitmaps[1], 0.0f, 0.0f, this.paint);

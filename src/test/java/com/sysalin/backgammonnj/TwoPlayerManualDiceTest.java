@@ -51,13 +51,13 @@ public class TwoPlayerManualDiceTest extends GameTestCase {
 
 	private void tapDie(int row, int value) {
 		BoardLayout lo = main.boardLayout;
-		tap(lo.popupX + lo.popupRowOffset + (value - 1) * lo.buttonGroupWidth + lo.labelHeight / 2,
-			lo.popupY + (row == 0 ? lo.popupRowC : lo.popupRowE) + lo.labelHeightSmall / 2);
+		tap(lo.popupX + lo.popupRowOffset + (value - 1) * lo.popupFacePitch + lo.faceWidth / 2,
+			lo.popupY + (row == 0 ? lo.popupRowC : lo.popupRowE) + lo.faceHeight / 2);
 	}
 
 	private void tapSubmit() {
 		BoardLayout lo = main.boardLayout;
-		tap(lo.popupX + lo.popupInsetB + lo.popupInnerWidthB / 2, lo.popupY + lo.popupBottomY + lo.buttonGroupHeight / 2);
+		tap(lo.popupX + lo.popupInsetB + lo.popupInnerWidthB / 2, lo.popupY + lo.popupSubmitY + lo.popupSubmitHeight / 2);
 	}
 
 	/** The last move slid was the computer's, with these dice. */
