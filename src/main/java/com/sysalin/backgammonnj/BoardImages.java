@@ -10,13 +10,13 @@ import android.graphics.Paint;
  */
 public final class BoardImages
 {
-	public Bitmap[] pointImages;
+	public Bitmap[] trayImages;
 	public Bitmap[] checkerImages;
 	public Bitmap[][] stackImages;
 	public Bitmap[] highlightImages;
 	public Bitmap shadowImage;
 	public boolean dirty;
-	public Bitmap boardImage;
+	public Bitmap pieceGlowImage;
 	public int[] colors;
 	private int[] lastColors;
 	
@@ -33,7 +33,7 @@ public final class BoardImages
 		
 		colors = new int[2];
 		lastColors = new int[2];
-		pointImages = new Bitmap[2];
+		trayImages = new Bitmap[2];
 		checkerImages = new Bitmap[2];
 		stackImages = new Bitmap[2][9];
 		highlightImages = new Bitmap[2];
@@ -41,26 +41,26 @@ public final class BoardImages
 		colors[WHITE] = 0;
 		colors[BLACK] = 1;
 		
-		boardImage = BitmapFactory.decodeResource(BgMain.activeInstance.getResources(), s.pieceGlowImage);
+		pieceGlowImage = BitmapFactory.decodeResource(BgMain.activeInstance.getResources(), s.pieceGlowImage);
 		
 		// Set before loadCheckerImages, because drawStack reads pieceGlowWidth.
-		s.pieceGlowWidth = boardImage.getWidth();
+		s.pieceGlowWidth = pieceGlowImage.getWidth();
 		
 		//differs from any valid color, so every image gets created the first time.
 		lastColors[WHITE] = 5;
 		lastColors[BLACK] = 5;
-		loadPointImages();
+		loadTrayImages();
 		
 		loadCheckerImages();
 		
-		shadowImage = BgUtil.tintShadow(pointImages[0], 0.25f, 0x000000, 0f);
+		shadowImage = BgUtil.tintShadow(trayImages[0], 0.25f, 0x000000, 0f);
 	}
 	
-	private void loadPointImages()
+	private void loadTrayImages()
 	{
 		BgMain main = BgMain.activeInstance;
 		BoardLayout s = BgMain.activeInstance.boardLayout;
-		Bitmap point = BitmapFactory.decodeResource(main.getResources(), s.bearoffImage);
+		Bitmap traySheet = BitmapFactory.decodeResource(main.getResources(), s.bearoffImage);
 		for (int whiteOrBlack = 0; whiteOrBlack < 2; whiteOrBlack++)
 		{
 			// Only sides whose color changed are recropped; the caller updates lastColors
@@ -70,7 +70,7 @@ public final class BoardImages
 				// Rows are stacked vertically by color. For example, color 2 with height 100
 				// starts at y = 200.
 				int offset = s.trayCheckerHeight * colors[whiteOrBlack];
-				pointImages[whiteOrBlack] = BgUtil.cropBitmapSafe(point, 0, offset, s.trayCheckerWidth, s.trayCheckerHeight);
+				trayImages[whiteOrBlack] = BgUtil.cropBitmapSafe(traySheet, 0, offset, s.trayCheckerWidth, s.trayCheckerHeight);
 			}
 		}
 	}
@@ -94,7 +94,7 @@ public final class BoardImages
 					highlightImages[whiteOrBlack] = BgUtil.tintShadow(checkerImages[whiteOrBlack], 0.25f, 0x000000, 1.0f);
 					break;
 				}
-				Paint private_paint = new Paint();
+				Paint paint = new Paint();
 				for (int i = 2; i <= 4; i++)
 				{
 					int index = i - 2;
@@ -105,7 +105,7 @@ public final class BoardImages
 					// Slots 0 to 2 hold tight 2-4 stacks, and their height makes drawStack use the
 					// tight layout.
 					stackImages[whiteOrBlack][index] = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-					PointView.drawStack(new Canvas(stackImages[whiteOrBlack][index]), private_paint, count, w, h, false, false);
+					PointView.drawStack(new Canvas(stackImages[whiteOrBlack][index]), paint, count, w, h, false, false);
 				}
 				for (int i = 5; i <= 7; i++)
 				{
@@ -117,8 +117,8 @@ public final class BoardImages
 					// highlights.
 					stackImages[whiteOrBlack][index] = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
 					stackImages[whiteOrBlack][index + 1] = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-					PointView.drawStack(new Canvas(stackImages[whiteOrBlack][index]), private_paint, count, w, h, false, false);
-					PointView.drawStack(new Canvas(stackImages[whiteOrBlack][index + 1]), private_paint, count, w, h, true, false);
+					PointView.drawStack(new Canvas(stackImages[whiteOrBlack][index]), paint, count, w, h, false, false);
+					PointView.drawStack(new Canvas(stackImages[whiteOrBlack][index + 1]), paint, count, w, h, true, false);
 				}
 			}
 		}
@@ -140,7 +140,7 @@ public final class BoardImages
 			colors[BLACK] = black_;
 			
 			//recreate all the point and checker images.
-			loadPointImages();
+			loadTrayImages();
 			loadCheckerImages();
 			lastColors[WHITE] = white_;
 			lastColors[BLACK] = black_;

@@ -12,21 +12,21 @@ import android.view.View;
 
 /**
  * Draws highlight overlays selected by pointMask bits: 1 to 24 for board points, 26 and 27 for the
- * bar, and 28 to 31 for other targets.
+ * trays, and 28 to 31 for other targets.
  */
 public final class CheckerOverlayView extends View {
    
    private int pointMask;
    private boolean flipped;
    private Paint paint;
-   private Bitmap checkerLight;
-   private Bitmap checkerLightFlipped;
-   private Bitmap crownIcon;
-   private Bitmap pointerIcon;
-   private Bitmap topShadow;
-   private Bitmap bottomShadow;
-   private Bitmap checkerHighlight;
-   private Bitmap checkerHighlightFlipped;
+   private Bitmap pointGlow;
+   private Bitmap pointGlowFlipped;
+   private Bitmap bearoffGlow;
+   private Bitmap cubeGlow;
+   private Bitmap bigButtonGlow;
+   private Bitmap smallButtonGlow;
+   private Bitmap pointHighlight;
+   private Bitmap pointHighlightFlipped;
    
 //----------------------------------------------------------------------------
    
@@ -41,36 +41,36 @@ public final class CheckerOverlayView extends View {
       Resources res = main.getResources();
       Rect bounds = new Rect();
       
-      checkerLight = BitmapFactory.decodeResource(res, layout.pointGlowImage); 
-      crownIcon = BitmapFactory.decodeResource(res, layout.bearoffGlowImage);
-      pointerIcon = BitmapFactory.decodeResource(res, layout.cubeGlowImage);
+      pointGlow = BitmapFactory.decodeResource(res, layout.pointGlowImage); 
+      bearoffGlow = BitmapFactory.decodeResource(res, layout.bearoffGlowImage);
+      cubeGlow = BitmapFactory.decodeResource(res, layout.cubeGlowImage);
       
       Drawable glowDrawable = res.getDrawable(layout.buttonGlowImage); 
       
-      // Create shadow bitmaps from glow drawable
+      // Create the button glow bitmaps from the glow drawable
       bounds.set(0, 0, layout.bigButtonWidth, layout.bigButtonHeight);
       // The glow bitmap is padded by bigButtonGlowPad on every side and drawn that far up and left
       // of its target. A 60x60 cube with pad 8 gives a 76x76 bitmap.
-      topShadow = Bitmap.createBitmap(bounds.right + 2*layout.bigButtonGlowPad, bounds.bottom + 2*layout.bigButtonGlowPad, Bitmap.Config.ARGB_8888);
-      Canvas canvas = new Canvas(topShadow);
+      bigButtonGlow = Bitmap.createBitmap(bounds.right + 2*layout.bigButtonGlowPad, bounds.bottom + 2*layout.bigButtonGlowPad, Bitmap.Config.ARGB_8888);
+      Canvas canvas = new Canvas(bigButtonGlow);
       glowDrawable.setBounds(0, 0, bounds.right + 2*layout.bigButtonGlowPad, bounds.bottom + 2*layout.bigButtonGlowPad);
       glowDrawable.draw(canvas);
       
       bounds.set(0, 0, layout.smallButtonWidth, layout.smallButtonHeight-layout.smallButtonImageY);
       // The lower glow covers smallButtonHeight minus smallButtonImageY, matching the rect shifted
       // down by smallButtonImageY in onDraw.
-      bottomShadow = Bitmap.createBitmap(bounds.right + 2*layout.smallButtonGlowPad, bounds.bottom + 2*layout.smallButtonGlowPad, Bitmap.Config.ARGB_8888);
-      canvas = new Canvas(bottomShadow);
+      smallButtonGlow = Bitmap.createBitmap(bounds.right + 2*layout.smallButtonGlowPad, bounds.bottom + 2*layout.smallButtonGlowPad, Bitmap.Config.ARGB_8888);
+      canvas = new Canvas(smallButtonGlow);
       glowDrawable.setBounds(0, 0, bounds.right + 2*layout.smallButtonGlowPad, bounds.bottom + 2*layout.smallButtonGlowPad);
       glowDrawable.draw(canvas);
       
-      // Create flipped checker bitmaps
+      // Create the flipped point glow
       m.setScale(1, -1);
-      checkerLightFlipped = Bitmap.createBitmap(checkerLight, 0, 0, checkerLight.getWidth(), checkerLight.getHeight(), m, false);
+      pointGlowFlipped = Bitmap.createBitmap(pointGlow, 0, 0, pointGlow.getWidth(), pointGlow.getHeight(), m, false);
       
       // Initialize as unflipped
-      checkerHighlight = checkerLight;
-      checkerHighlightFlipped = checkerLightFlipped;
+      pointHighlight = pointGlow;
+      pointHighlightFlipped = pointGlowFlipped;
       
       paint = new Paint();
    }
@@ -101,7 +101,7 @@ public final class CheckerOverlayView extends View {
       BoardLayout layout = BgMain.activeInstance.boardLayout;
       BgMain.activeInstance.getPointRect(0);
       
-      Bitmap checker;
+      Bitmap glow;
       Rect r;
       int bit, x, y;
       
@@ -116,21 +116,21 @@ public final class CheckerOverlayView extends View {
                // pointGlowHeight and pointGlowOffsetY; lower points are offset by pointGlowOffsetY
                // alone.
                if (pt >= 13) {
-                  checker = flipped ? checkerHighlight : checkerLight;
+                  glow = flipped ? pointHighlight : pointGlow;
                   x = layout.pointGlowOffsetX + r.left;
                   y = layout.pointHeight - layout.pointGlowHeight - layout.pointGlowOffsetY + r.top;
                }
                else {
-                  checker = flipped ? checkerHighlightFlipped : checkerLightFlipped;
+                  glow = flipped ? pointHighlightFlipped : pointGlowFlipped;
                   x = layout.pointGlowOffsetX + r.left;
                   y = layout.pointGlowOffsetY + r.top;
                }
                
-               canvas.drawBitmap(checker, x, y, paint);
+               canvas.drawBitmap(glow, x, y, paint);
             }
          }
          
-         // If both bar bits are set, bit 26 wins; a single crown is drawn, centred in that bar
+         // If both tray bits are set, bit 26 wins; a single glow is drawn, centred in that tray
          // rect.
          if ((pointMask & ((1 << 26) | (1 << 27))) != 0) {
             if ((pointMask & (1 << 26)) != 0) {
@@ -139,24 +139,24 @@ public final class CheckerOverlayView extends View {
             else {
                r = BgMain.activeInstance.getBarViewRect(1);
             }
-            x = r.left + (r.right - r.left - crownIcon.getWidth()) / 2;
-            y = r.top + (r.bottom - r.top - crownIcon.getHeight()) / 2;
-            canvas.drawBitmap(crownIcon, x, y, paint);
+            x = r.left + (r.right - r.left - bearoffGlow.getWidth()) / 2;
+            y = r.top + (r.bottom - r.top - bearoffGlow.getHeight()) / 2;
+            canvas.drawBitmap(bearoffGlow, x, y, paint);
          }
          
          // Bits 29, 30 and 28 are exclusive in that order, so only the first one set is drawn. Bit
          // 31 is checked independently below.
          if ((pointMask & (1 << 29)) != 0) {
             r = BgMain.activeInstance.getViewRect(1 << 29);
-            canvas.drawBitmap(topShadow, r.left - layout.bigButtonGlowPad, r.top - layout.bigButtonGlowPad, paint);
+            canvas.drawBitmap(bigButtonGlow, r.left - layout.bigButtonGlowPad, r.top - layout.bigButtonGlowPad, paint);
          }
          else if ((pointMask & (1 << 30)) != 0) {
             r = BgMain.activeInstance.getViewRect(1 << 30);
-            canvas.drawBitmap(topShadow, r.left - layout.bigButtonGlowPad, r.top - layout.bigButtonGlowPad, paint);
+            canvas.drawBitmap(bigButtonGlow, r.left - layout.bigButtonGlowPad, r.top - layout.bigButtonGlowPad, paint);
          }
          else if ((pointMask & (1 << 28)) != 0) {
             r = BgMain.getBoardRect();
-            canvas.drawBitmap(pointerIcon, r.left + layout.cubeGlowOffset, r.top + layout.cubeGlowOffset, paint);
+            canvas.drawBitmap(cubeGlow, r.left + layout.cubeGlowOffset, r.top + layout.cubeGlowOffset, paint);
          }
          
          // 1 << 31 is the sign bit, so the test compares against zero rather than testing for a
@@ -164,7 +164,7 @@ public final class CheckerOverlayView extends View {
          if ((pointMask & (1 << 31)) != 0) {
             r = BgMain.activeInstance.getViewRect(1 << 31);
             r.top += layout.smallButtonImageY;
-            canvas.drawBitmap(bottomShadow, r.left - layout.smallButtonGlowPad, r.top - layout.smallButtonGlowPad, paint);
+            canvas.drawBitmap(smallButtonGlow, r.left - layout.smallButtonGlowPad, r.top - layout.smallButtonGlowPad, paint);
          }
       }
    }

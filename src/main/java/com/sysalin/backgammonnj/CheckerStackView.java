@@ -9,10 +9,10 @@ import android.view.View;
 
 /**
  * Draws one side's tray stack. A positive chipCount stacks upward from the bottom with
- * pointImages[0], and a negative one stacks downward from the top with pointImages[1].
+ * trayImages[0], and a negative one stacks downward from the top with trayImages[1].
  */
 public final class CheckerStackView extends View {
-	private boolean isBottomSide;
+	private boolean isTopTray;
 	private int chipCount;
 	private Paint paint;
 	private Point origin;
@@ -21,7 +21,7 @@ public final class CheckerStackView extends View {
 	public CheckerStackView(BgMain activity, int boardSide) {
 		super(activity);
 		setWillNotDraw(false);
-		isBottomSide = boardSide == 1;
+		isTopTray = boardSide == 1;
 		paint = new Paint();
 		origin = new Point();
 		bounds = new Rect();
@@ -34,7 +34,7 @@ public final class CheckerStackView extends View {
 		BoardLayout layout = BgMain.activeInstance.boardLayout;
 		
 		int x = layout.trayX;
-		int y = isBottomSide ? layout.upperTrayY : layout.lowerTrayY;
+		int y = isTopTray ? layout.upperTrayY : layout.lowerTrayY;
 		if (layout.mirrored)
 			x = layout.screenWidth - x - layout.trayViewWidth;
 		
@@ -56,7 +56,7 @@ public final class CheckerStackView extends View {
 		// Moves up one trayCheckerStep per stacked checker, then up half of trayCheckerDiameter
 		// minus trayCheckerHeight. For example, padTop 10, trayCheckerStep 8 and 3 checkers give
 		// 10 - 24 = -14 before that shift.
-		int y = isBottomSide
+		int y = isTopTray
 			? layout.padTop - (layout.trayCheckerStep * chipCount)
 			: layout.padTop + layout.trayStackHeight - layout.trayCheckerHeight - (layout.trayCheckerStep * chipCount);
 		y -= (layout.trayCheckerDiameter - layout.trayCheckerHeight) / 2;
@@ -70,7 +70,7 @@ public final class CheckerStackView extends View {
 		BoardLayout layout = BgMain.activeInstance.boardLayout;
 		BoardImages bitmaps = BgMain.activeInstance.images;
 		
-		BgMain.activeInstance.hideDieImage(isBottomSide ? 0 : 27);
+		BgMain.activeInstance.hideDieImage(isTopTray ? 0 : 27);
 		
 		if (chipCount != 0) {
 			int i;
@@ -100,7 +100,7 @@ public final class CheckerStackView extends View {
 				yIncrement = layout.trayCheckerStep;
 			}
 			
-			chipImage = bitmaps.pointImages[i];
+			chipImage = bitmaps.trayImages[i];
 			for (baseIdx = 0; baseIdx < chipsToDraw; baseIdx++, chipY += yIncrement)
 			{
 				// the checker at skipIdx is drawn without a shadow

@@ -19,9 +19,9 @@ public final class DoublingCubeView extends View {
    private Rect currentRect;
    private Rect lastRect;
    
-   private Rect topRect;
-   private Rect middleRect;
-   private Rect bottomRect;
+   private Rect sideMiddleRect;
+   private Rect sideUpperRect;
+   private Rect sideLowerRect;
    private Rect centerRect;
    
    private int cubeState;
@@ -57,19 +57,19 @@ public final class DoublingCubeView extends View {
       y1 = layout.sideCubeMiddleY;
       x2 = layout.sideCubeX + layout.cubeViewSize;
       y2 = layout.sideCubeMiddleY + layout.cubeViewHeight;
-      topRect = new Rect(x1, y1, x2, y2);
+      sideMiddleRect = new Rect(x1, y1, x2, y2);
       
       x1 = layout.sideCubeX;
       y1 = layout.sideCubeUpperY;
       x2 = layout.sideCubeX + layout.cubeViewSize;
       y2 = layout.sideCubeUpperY + layout.cubeViewHeight;
-      middleRect = new Rect(x1, y1, x2, y2);
+      sideUpperRect = new Rect(x1, y1, x2, y2);
       
       x1 = layout.sideCubeX;
       y1 = layout.sideCubeLowerY;
       x2 = layout.sideCubeX + layout.cubeViewSize;
       y2 = layout.sideCubeLowerY + layout.cubeViewHeight;
-      bottomRect = new Rect(x1, y1, x2, y2);
+      sideLowerRect = new Rect(x1, y1, x2, y2);
       
       paint = new Paint();
       currentRect = new Rect();
@@ -173,16 +173,16 @@ public final class DoublingCubeView extends View {
          setVisibility(View.VISIBLE);
       }
       else if (cubeState == 1) {
-         // In state 1, level 1 goes to the top, other positive levels to the middle, and zero or
-         // negative levels to the bottom.
+         // In state 1, level 1 goes to the middle of the side, other positive levels above it, and
+         // zero or negative levels below it.
          if (cubeLevel == 1) {
-            currentRect.set(topRect);
+            currentRect.set(sideMiddleRect);
          }
          else if (cubeLevel > 0) {
-            currentRect.set(middleRect);
+            currentRect.set(sideUpperRect);
          }
          else {
-            currentRect.set(bottomRect);
+            currentRect.set(sideLowerRect);
          }
          if (flipped) {
             // Mirroring reflects across the screen width: screenWidth 800, left 20 and cubeViewSize

@@ -88,34 +88,34 @@ public final class ManualRollView extends AbsoluteLayout implements View.OnClick
     
     public final void selectDie(int x, int y) {
         BoardLayout layout = BgMain.activeInstance.boardLayout;
-        int dim1;
+        int row;
         if(y >= layout.popupRowC && y < layout.popupRowC + layout.faceHeight) {
-            dim1 = 0;
+            row = 0;
         } else if(y >= layout.popupRowE && y < layout.popupRowE + layout.faceHeight) {
-            dim1 = 1;
+            row = 1;
         } else {
             return;
         }
         int pos = layout.popupRowOffset;
-        int dim2;
-        for(dim2 = 0; dim2 < 6; ++dim2) {
+        int face;
+        for(face = 0; face < 6; ++face) {
             if(x >= pos && x < pos + layout.faceWidth) {
                 break;
             }
             pos += layout.popupFacePitch;
         }
-        if(dim2 == 6) {
+        if(face == 6) {
             return;
         }
-        ++dim2;
-        if(dim1 == 0) {
-            if(this.firstSelection != dim2) {
-                this.firstSelection = dim2;
+        ++face;
+        if(row == 0) {
+            if(this.firstSelection != face) {
+                this.firstSelection = face;
                 invalidate();
             }
-        } else if(dim1 == 1) {
-            if(this.secondSelection != dim2) {
-                this.secondSelection = dim2;
+        } else if(row == 1) {
+            if(this.secondSelection != face) {
+                this.secondSelection = face;
                 invalidate();
             }
         }
@@ -176,10 +176,10 @@ public final class ManualRollView extends AbsoluteLayout implements View.OnClick
     public final void onDraw(Canvas canvas) {
         BoardLayout layout = BgMain.activeInstance.boardLayout;
         this.background.draw(canvas);
-        for(int first = 0; first < 2; ++first) {
+        for(int row = 0; row < 2; ++row) {
             int left = layout.popupRowOffset;
             int selection, top;
-            if(first == 0) {
+            if(row == 0) {
                 selection = this.firstSelection;
                 top = layout.popupRowC;
             } else {

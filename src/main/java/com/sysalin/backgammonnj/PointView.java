@@ -14,7 +14,7 @@ import android.view.View;
 public final class PointView extends View
 {
 	private boolean selected;
-	private boolean topHalf;
+	private boolean growsUp;
 	private Paint paint;
 	private int index;
 	private int checkers;
@@ -27,10 +27,10 @@ public final class PointView extends View
 		super(activity);
 		setWillNotDraw(false);
 		index = index_;
-		topHalf = (index >= 13);
-		// topHalf true means the stack starts at the bottom edge and grows upward. Points 13 to 24
+		growsUp = (index >= 13);
+		// growsUp true means the stack starts at the bottom edge and grows upward. Points 13 to 24
 		// and bar 0 grow upward; points 1 to 12 and bar 25 grow downward.
-		if (index == 0 || index == 25) topHalf = !topHalf;
+		if (index == 0 || index == 25) growsUp = !growsUp;
 		
 		paint = new Paint();
 		
@@ -39,7 +39,7 @@ public final class PointView extends View
 		boundsCache = new Rect();
 	}
 	
-	public static void drawStack(Canvas canvas, Paint paint, int checkers, int w, int h, boolean topHalf, boolean selected)
+	public static void drawStack(Canvas canvas, Paint paint, int checkers, int w, int h, boolean growsUp, boolean selected)
 	{
 		BoardLayout s = BgMain.activeInstance.boardLayout;
 		BoardImages resources = BgMain.activeInstance.images;
@@ -105,7 +105,7 @@ public final class PointView extends View
 			// a tight 2-4 stack bitmap, laid out from its own top.
 			if (h == s.pointHeight)
 			{
-				if (topHalf)
+				if (growsUp)
 				{
 					yStart = s.pointHeight - s.pointMargin - s.checkerSize;
 					yDelta = -delta;
@@ -118,7 +118,7 @@ public final class PointView extends View
 			}
 			else
 			{
-				if (topHalf)
+				if (growsUp)
 				{
 					yStart = s.checkerSize * (checkers - 1);
 					yDelta = -delta;
@@ -138,7 +138,7 @@ public final class PointView extends View
 				// checker before.
 				if (i > 0 && drawHighlight)
 				{
-					canvas.drawBitmap(highlight, (float)x - 1, yStart + (topHalf ? -1 : -2), paint);
+					canvas.drawBitmap(highlight, (float)x - 1, yStart + (growsUp ? -1 : -2), paint);
 				}
 				if (selected)
 				{
@@ -146,7 +146,7 @@ public final class PointView extends View
 					{
 						// pieceGlowWidth is the selection image's width, so subtracting diff centres
 						// it behind the outermost checker.
-						canvas.drawBitmap(resources.boardImage, (float)x - diff, yStart - diff, paint);
+						canvas.drawBitmap(resources.pieceGlowImage, (float)x - diff, yStart - diff, paint);
 					}
 				}
 				canvas.drawBitmap(checker, x, yStart, paint);
@@ -201,7 +201,7 @@ public final class PointView extends View
 			delta = s.checkerSize;
 		}
 		float start;
-		if (topHalf)
+		if (growsUp)
 		{
 			start = s.pointHeight - s.pointMargin - s.checkerSize;
 			delta = -delta;
@@ -309,7 +309,7 @@ public final class PointView extends View
 				stackIndex = nCheckers - 2;
 				float offsetX = (float)((s.pointWidth - s.checkerSize) / 2);
 				float offsetY;
-				if (topHalf)
+				if (growsUp)
 				{
 					// Bottom-aligns the tight bitmap where drawStack would put the bottom checker.
 					offsetY = (s.pointHeight - s.pointMargin - (nCheckers) * s.checkerSize);
@@ -325,14 +325,14 @@ public final class PointView extends View
 				// Counts 5, 6 and 7 map to pairs 3/4, 5/6 and 7/8, with the upward variant at +1.
 				// For example, 6 upward gives 2+3+1 = 6.
 				stackIndex = (nCheckers - 5) * 2 + 3;
-				if (topHalf) stackIndex++;
+				if (growsUp) stackIndex++;
 				float offsetX = (float)((s.pointWidth - s.checkerSize - 4) / 2);
 				canvas.drawBitmap(res.stackImages[white ? BoardImages.WHITE : BoardImages.BLACK][stackIndex], offsetX, 0, paint);
 			}
 		}
 		else
 		{
-			drawStack(canvas, paint, checkers, s.pointWidth, s.pointHeight, topHalf, selected);
+			drawStack(canvas, paint, checkers, s.pointWidth, s.pointHeight, growsUp, selected);
 		}
 	}
 }
