@@ -123,16 +123,16 @@ public final class BgMain extends Activity implements View.OnClickListener {
 	}
 
 	/** Draws the board's views from a state. */
-	void drawBoard(BgState game) {
-		BgSettings settings = game.getSettings();
+	void drawBoard(BgState state) {
+		BgSettings settings = state.getSettings();
 		PlayerColor playerColor = settings.getPlayerColor();
 		int color0 = BgnjFacade.colorValue(playerColor, 0);
 		int color1 = BgnjFacade.colorValue(playerColor, 1);
 		images.setColors(color0, color1);
 		// Point view i shows board entry i + 1: the bars are entries 1 and 26, the points 2..25.
 		// highlightedStart is the entry of the checker picked up (-1 for none).
-		Board board = game.getDisplayedBoard();
-		int start = game.getHighlightedStart();
+		Board board = state.getDisplayedBoard();
+		int start = state.getHighlightedStart();
 		for (int i = 0; i < 26; ++i)
 			pointViews[i].setCheckers(BgnjFacade.boardValue(board, i + 1), i + 1 == start);
 		stackViews[0].setChipCount(BgnjFacade.boardValue(board, 27));
@@ -140,46 +140,46 @@ public final class BgMain extends Activity implements View.OnClickListener {
 		// Die faces come in the sides' colours: mode 0 all in player 0's, 1 all in player 1's, 2 the
 		// opening roll's first die in player 0's and the second in player 1's (until the first move
 		// is made, firstMoveStatus 3). Dimmed dice are drawn faded.
-		BgDice roll = game.getRoll();
+		BgDice roll = state.getRoll();
 		NativeBuffer dice = roll.getDice();
-		int firstMover = game.getFirstMoveStatus();
+		int firstMover = state.getFirstMoveStatus();
 		diceView.setSheetRows(color0, color1);
 		diceView.setDice(roll.getNumDice(), BgnjFacade.diceValue(dice, 0), BgnjFacade.diceValue(dice, 1),
-			firstMover != 3 ? 2 : game.getWhoseTurn(), game.getDimmedDice());
-		Rect cube = cubeView.setState(game.getCubeState(), game.getDoublingCube());
+			firstMover != 3 ? 2 : state.getWhoseTurn(), state.getDimmedDice());
+		Rect cube = cubeView.setState(state.getCubeState(), state.getDoublingCube());
 		if (cube != null)
 			placeView(cubeView, cube);
-		overlayView.setPointMask(settings.getShowPossibleMoves() != 0 ? game.getHighlightedPoints() : 0);
+		overlayView.setPointMask(settings.getShowPossibleMoves() != 0 ? state.getHighlightedPoints() : 0);
 		// No Moves: dice rolled, no legal move, the turn yet to end. The engine's autoMoveUsed names the
 		// automatic move (1 greedy bearoff, 2 auto bearoff, 3 forced move), and auto finish shows
 		// Tap to Stop; cubeAction 1 and 2 are the cube advice (no double, too good to double).
-		boolean noMoves = game.getNumPossibleMoves() == 0 && game.getGameState() == GameState.GSTATE_ALL_MOVES_MADE;
-		// The Crawford game: a match, with the cube, that has no cube in this game.
-		boolean crawford = game.getMatch().getMatchLength() > 0 && settings.getUseDoublingCube() != 0 && game.getCubeState() == 0;
-		int cubeAction = game.getCubeAction();
+		boolean noMoves = state.getNumPossibleMoves() == 0 && state.getGameState() == GameState.GSTATE_ALL_MOVES_MADE;
+		// The Crawford state: a match, with the cube, that has no cube in this state.
+		boolean crawford = state.getMatch().getMatchLength() > 0 && settings.getUseDoublingCube() != 0 && state.getCubeState() == 0;
+		int cubeAction = state.getCubeAction();
 		statusView.setPlayers(color0, color1);
 		statusView.setStatus(crawford, noMoves, firstMover, cubeAction <= 2 ? cubeAction : 0,
-			game.getAutoFinishOn() != 0 ? 4 : game.getAutoMoveUsed());
+			state.getAutoFinishOn() != 0 ? 4 : state.getAutoMoveUsed());
 		// The meter splits by player 0's winning chance: player 0's colour from the left, and
 		// setFraction takes the right side's share, player 1's chance. The evaluation is the viewer's
 		// (player 0, or the side on turn in two-player mode); chance 0 is the chance to lose.
-		float lose = BgnjFacade.chancesValue(game.getDisplayedBoardEval().getChances(), 0);
-		boolean viewer0 = BgnjFacade.isTwoPlayerModeEnabled(game) == 0 || game.getWhoseTurn() == 0;
+		float lose = BgnjFacade.chancesValue(state.getDisplayedBoardEval().getChances(), 0);
+		boolean viewer0 = BgnjFacade.isTwoPlayerModeEnabled(state) == 0 || state.getWhoseTurn() == 0;
 		splitBarView.setLevels(color0, color1);
 		splitBarView.setFraction(viewer0 ? lose : 1.0f - lose);
-		splitBarView.setVisibility(BgnjFacade.isDisplayEquityEnabled(game) != 0 ? View.VISIBLE : View.INVISIBLE);
+		splitBarView.setVisibility(BgnjFacade.isDisplayEquityEnabled(state) != 0 ? View.VISIBLE : View.INVISIBLE);
 		// The pip counts (Display Pip Count): player 0's below, player 1's above.
-		int pips = settings.getDisplayPips() != 0 ? View.VISIBLE : View.INVISIBLE;
+		int pipVisibility = settings.getDisplayPips() != 0 ? View.VISIBLE : View.INVISIBLE;
 		pipViews[0].setText(Integer.toString(BgnjFacade.getPipCountX(board)));
 		pipViews[1].setText(Integer.toString(BgnjFacade.getPipCountO(board)));
-		pipViews[0].setVisibility(pips);
-		pipViews[1].setVisibility(pips);
+		pipViews[0].setVisibility(pipVisibility);
+		pipViews[1].setVisibility(pipVisibility);
 		// The turn arrow in the sides' colours: face 0 for player 0, 1 (flipped) for player 1;
-		// hidden until the opening roll is decided and after the game.
+		// hidden until the opening roll is decided and after the state.
 		DiceView2.setDieValues(color0, color1);
-		diceView2.setFace(firstMover == 0 || game.getGameState() == GameState.GSTATE_END_OF_GAME ? -1 : game.getWhoseTurn());
+		diceView2.setFace(firstMover == 0 || state.getGameState() == GameState.GSTATE_END_OF_GAME ? -1 : state.getWhoseTurn());
 		// Accept and Decline, by the cube in the middle, while a double waits for a person's answer.
-		int offer = game.getGameState() == GameState.GSTATE_DOUBLED ? View.VISIBLE : View.INVISIBLE;
+		int offer = state.getGameState() == GameState.GSTATE_DOUBLED ? View.VISIBLE : View.INVISIBLE;
 		acceptButton.setVisibility(offer);
 		declineButton.setVisibility(offer);
 	}
@@ -418,7 +418,7 @@ public final class BgMain extends Activity implements View.OnClickListener {
 	BgSettings pendingSettings;
 
 	/** Applies settings edited in BgPreferences; asks first (dialog 21) when they end the match in progress. */
-	public static void handleAction(BgSettings settings) {
+	public static void applyEditedSettings(BgSettings settings) {
 		BgMain main = activeInstance;
 		// 0x10: the change needs a new match while a match is under way
 		if ((BgnjFacade.getSettingsChangeMask(main.game, settings) & 0x10) != 0) {
@@ -438,9 +438,9 @@ public final class BgMain extends Activity implements View.OnClickListener {
 		updateBoard();
 	}
 
-	/** New Match: a new match with the current settings (BgUtil's flag 0x1). */
+	/** New Match: a new match with the current settings. */
 	void newMatch() {
-		BgUtil.applyMatchSettings(game.getSettings(), 0x1);
+		BgUtil.applyMatchSettings(game.getSettings(), BgUtil.BOARD_SET_NEW_MATCH);
 		updateBoard();
 	}
 
@@ -625,7 +625,7 @@ public final class BgMain extends Activity implements View.OnClickListener {
 	}
 
 	/** ManualRollView's SUBMIT: the dice chosen by hand become the roll (event 211, dice set). */
-	public void sendPoint(int first, int second) {
+	public void sendManualDice(int first, int second) {
 		manualRollView.setVisibility(View.INVISIBLE);
 		BgnjFacade.setDice(game.getRoll(), first, second);
 		sendEvent(211);
@@ -649,8 +649,8 @@ public final class BgMain extends Activity implements View.OnClickListener {
 		}
 	}
 
-	/** A tray stack (entry 0 or 27) has drawn. */
-	public void hideDieImage(int point) {
+	/** A tray stack (entry 0 or 27) or a point view has drawn: a checker sliding to it is hidden. */
+	public void hideSlideView(int point) {
 		if (slideView != null && point == slideTarget) {
 			slideView.setVisibility(View.INVISIBLE);
 			slideTarget = -1;
@@ -659,7 +659,7 @@ public final class BgMain extends Activity implements View.OnClickListener {
 
 	/** A point view has drawn board entry point (1..26). */
 	public void onPointDrawn(int point) {
-		hideDieImage(point);
+		hideSlideView(point);
 	}
 
 	// ---- board geometry ----
@@ -768,7 +768,7 @@ public final class BgMain extends Activity implements View.OnClickListener {
 		return new Rect(diceView.getDiceBounds());
 	}
 
-	public Rect getBarViewRect(int side) {
+	public Rect getTrayRect(int side) {
 		return new Rect(stackViews[side].getChipBounds());
 	}
 

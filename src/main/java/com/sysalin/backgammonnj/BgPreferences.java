@@ -433,7 +433,7 @@ public class BgPreferences extends PreferenceActivity implements Preference.OnPr
 		BgState gameState = BgnjFacade.getTheState();
 		int flags = BgnjFacade.getSettingsChangeMask(gameState, settings);
 		if (exitRequested && BgMain.activeInstance != null)
-			BgMain.handleAction(settings);
+			BgMain.applyEditedSettings(settings);
 		else {
 			if ((flags & 0x10) != 0) {
 				BgnjFacade.revertDestructiveSettings(settings, gameState.getSettings());

@@ -14,6 +14,7 @@ import android.graphics.Paint;
 import android.graphics.Point;
 import android.graphics.Rect;
 import android.net.Uri;
+import android.os.Build;
 import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
@@ -40,16 +41,16 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
 /**
- * Bit flags below may be combined in applyMatchSettings; GENERATE takes precedence over NEW_MATCH
+ * Bit flags below may be combined in applyMatchSettings; NEW_MATCH takes precedence over NEW_GAME
  * when both are set.
  */
 public final class BgUtil {
 	private static final int TWO_DAYS_DURATION = 172800*1000;
 
-	private static final int BOARD_SET_GENERATE = 0x1;
-	private static final int BOARD_SET_NEW_MATCH = 0x2;
+	static final int BOARD_SET_NEW_MATCH = 0x1;
+	private static final int BOARD_SET_NEW_GAME = 0x2;
 	private static final int BOARD_SET_CUE = 0x20;
-	private static final int BOARD_SET_RNG = 0x100;
+	static final int BOARD_SET_RNG = 0x100;
 
 	// Returns square of distance from a point to a rectangle
 	private static float rectDistanceSq(float x, float y, Rect r)
@@ -125,11 +126,11 @@ public final class BgUtil {
 			if((whoseTurn != 0 || BgnjFacade.boardValue(dboard, 1) == 0) && (whoseTurn != 1 || BgnjFacade.boardValue(dboard, 26) == 0)) {
 				// the current player has no checkers on the bar
 			} else {
-				Rect home = BgMain.activeInstance.getPointRect(0);
+				Rect barRect = BgMain.activeInstance.getPointRect(0);
 				// stretch the hit area vertically over the board
-				home.top = lo.slotFirstY;
-				home.bottom = home.top + lo.screenHeight - lo.slotFirstY;
-				float d = rectDistanceSq(fx, fy, home);
+				barRect.top = lo.slotFirstY;
+				barRect.bottom = barRect.top + lo.screenHeight - lo.slotFirstY;
+				float d = rectDistanceSq(fx, fy, barRect);
 				if(d < mindist) {
 					mindist = d;
 					if(whoseTurn == 0) {
@@ -139,14 +140,14 @@ public final class BgUtil {
 					}
 				}
 			}
-			// Bit 26 is tested before bit 27, so only one of the two bar views can be hit. It wins
+			// Bit 26 is tested before bit 27, so only one of the two trays can be hit. It wins
 			// only if it is closer than the best point found so far.
 			if((hl & (1 << 26)) != 0) {
-				if(rectDistanceSq(fx, fy, BgMain.activeInstance.getBarViewRect(0)) < mindist) {
+				if(rectDistanceSq(fx, fy, BgMain.activeInstance.getTrayRect(0)) < mindist) {
 					return 27;
 				}
 			} else if((hl & (1 << 27)) != 0) {
-				if(rectDistanceSq(fx, fy, BgMain.activeInstance.getBarViewRect(1)) < mindist) {
+				if(rectDistanceSq(fx, fy, BgMain.activeInstance.getTrayRect(1)) < mindist) {
 					return 0;
 				}
 			}
@@ -171,7 +172,7 @@ public final class BgUtil {
 	public static long computeAnimationDuration(BgState state, Point from, Point to) {
 		int speed = state.getSettings().getCheckerSpeed();
         BoardLayout lo = BgMain.activeInstance.boardLayout;
-		float distsq = (float) ((from.x - to.x) * (from.x - to.x) + (from.y - to.y) * (from.y - to.y));
+		float distsq = (from.x - to.x) * (from.x - to.x) + (from.y - to.y) * (from.y - to.y);
 		float length = lo.pointWidth*3;
 		// Computes p = 0.5*d^2 / (9*pointWidth^2). With pointWidth=100, a 300 px move gives
 		// p=0.5, so 500 ms, or 335 ms at speed 1. A 150 px move gives p=0.125, which is clamped to
@@ -259,8 +260,7 @@ public final class BgUtil {
 		} else {
 			fileName = String.format("savedMatch%02d.bin", matchID);
 		}
-		SavedMatch match = loadMatchFile(ctx, fileName, deleteAfterLoading);
-		return match;
+		return loadMatchFile(ctx, fileName, deleteAfterLoading);
 	}
 
 	private static SavedMatch loadMatchFile(Context ctx, final String fileName, boolean deleteAfterLoading) {
@@ -414,10 +414,10 @@ public final class BgUtil {
 		BgSettings cursettings = state.getSettings();
 		BgnjFacade.copySettings(cursettings, nsettings);
 		BgnjFacade.sanitizeSettings(cursettings);
-		if((flags & BOARD_SET_GENERATE) != 0) {
+		if((flags & BOARD_SET_NEW_MATCH) != 0) {
 			state.resetCls();
 			BgnjFacade.resetMatch(state);
-		} else if((flags & BOARD_SET_NEW_MATCH) != 0) {
+		} else if((flags & BOARD_SET_NEW_GAME) != 0) {
 			BgnjFacade.resetState(state);
 		}
 		if((flags & BOARD_SET_CUE) != 0) {
@@ -434,11 +434,11 @@ public final class BgUtil {
 		}
 	}
 
-	public static void updateOrientation(Activity il) {
+	public static void updateOrientation(Activity activity) {
 		int orient = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
 		// Below API 9, the orientation is always plain landscape. A locked orientation other than
 		// 2 uses reverse landscape.
-		if(BgMain.sdkVersion >= 9) {
+		if(BgMain.sdkVersion >= Build.VERSION_CODES.GINGERBREAD) {
 			BgSettings settings = BgnjFacade.getTheState().getSettings();
 			int lockOrientation = settings.getLockOrientation();
 			int lockedOrientation = settings.getLockedOrientation();
@@ -450,7 +450,7 @@ public final class BgUtil {
 				orient = ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE;
 			}
 		}
-		il.setRequestedOrientation(orient);
+		activity.setRequestedOrientation(orient);
 	}
 
 	public static void saveGameState(Context ctx) {
@@ -622,7 +622,7 @@ public final class BgUtil {
 		String url;
 		BgMain ui = BgMain.activeInstance;
 		// API 11..13 use the https form. A missing handler is silently ignored.
-		if(BgMain.sdkVersion >= 11 && BgMain.sdkVersion <= 13) {
+		if(BgMain.sdkVersion >= Build.VERSION_CODES.HONEYCOMB && BgMain.sdkVersion <= Build.VERSION_CODES.HONEYCOMB_MR2) {
 			url = "https://market.android.com/details?id=" + "com.example.app";
 		} else {
 			url = "market://details?id=" + "com.example.app";

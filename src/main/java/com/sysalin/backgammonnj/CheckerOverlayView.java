@@ -134,10 +134,10 @@ public final class CheckerOverlayView extends View {
          // rect.
          if ((pointMask & ((1 << 26) | (1 << 27))) != 0) {
             if ((pointMask & (1 << 26)) != 0) {
-               r = BgMain.activeInstance.getBarViewRect(0);
+               r = BgMain.activeInstance.getTrayRect(0);
             }
             else {
-               r = BgMain.activeInstance.getBarViewRect(1);
+               r = BgMain.activeInstance.getTrayRect(1);
             }
             x = r.left + (r.right - r.left - bearoffGlow.getWidth()) / 2;
             y = r.top + (r.bottom - r.top - bearoffGlow.getHeight()) / 2;

@@ -70,7 +70,7 @@ public final class CheckerStackView extends View {
 		BoardLayout layout = BgMain.activeInstance.boardLayout;
 		BoardImages bitmaps = BgMain.activeInstance.images;
 		
-		BgMain.activeInstance.hideDieImage(isTopTray ? 0 : 27);
+		BgMain.activeInstance.hideSlideView(isTopTray ? 0 : 27);
 		
 		if (chipCount != 0) {
 			int i;

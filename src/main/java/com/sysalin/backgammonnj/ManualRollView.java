@@ -169,7 +169,7 @@ public final class ManualRollView extends AbsoluteLayout implements View.OnClick
 
     @Override
     public final void onClick(View button) {
-        BgMain.activeInstance.sendPoint(this.firstSelection, this.secondSelection);
+        BgMain.activeInstance.sendManualDice(this.firstSelection, this.secondSelection);
     }
 
     @Override

@@ -80,7 +80,7 @@ public class DiceInfoTest extends BoardTestCase {
 		BgnjFacade.copySettings(s, state.getSettings());
 		s.setRngSeed(4242);
 		s.setNextRollNumber(37);
-		BgUtil.applyMatchSettings(s, 0x100);
+		BgUtil.applyMatchSettings(s, BgUtil.BOARD_SET_RNG);
 		String page = next100Rolls();
 		assertTrue(page, page.contains("RNG seed: 4242"));
 		assertTrue(page, page.contains("Next roll number: 37<BR>"));

@@ -32,7 +32,7 @@ public abstract class GameTestCase extends BoardTestCase {
 		BgSettings s = BgnjFacade.getNewSettings();
 		BgnjFacade.copySettings(s, state.getSettings());
 		edit.edit(s);
-		BgUtil.applyMatchSettings(s, 0x1 | 0x100);
+		BgUtil.applyMatchSettings(s, BgUtil.BOARD_SET_NEW_MATCH | BgUtil.BOARD_SET_RNG);
 		main.updateBoard();
 		idle();
 	}
@@ -69,9 +69,9 @@ public abstract class GameTestCase extends BoardTestCase {
 	/** Taps the view that shows board entry e (0..27). */
 	protected void tapBoardEntry(int e) {
 		if (e == 27)
-			tap(main.getBarViewRect(0));
+			tap(main.getTrayRect(0));
 		else if (e == 0)
-			tap(main.getBarViewRect(1));
+			tap(main.getTrayRect(1));
 		else
 			tap(main.getPointRect(e - 1));
 	}

@@ -40,7 +40,7 @@ public class MatchInfoTest extends BoardTestCase {
 		BgSettings s = new BgSettings();
 		BgnjFacade.copySettings(s, state.getSettings());
 		s.setMatchLength(5);
-		BgUtil.applyMatchSettings(s, 0x1);
+		BgUtil.applyMatchSettings(s, BgUtil.BOARD_SET_NEW_MATCH);
 		Dialog d = openMatchInfo();
 		String text = page(d);
 		// the start's evaluation is the one the first event after it gives (a tap that changes nothing)

@@ -105,7 +105,7 @@ public class PreferencesTest extends GameTestCase {
 		s.setRngSeed(3000000000L);
 		s.setNextRollNumber(678);
 		s.setSaveRngSeed(1);
-		BgUtil.applyMatchSettings(s, 0x1 | 0x100);
+		BgUtil.applyMatchSettings(s, BgUtil.BOARD_SET_NEW_MATCH | BgUtil.BOARD_SET_RNG);
 		BgPreferences prefs = openPreferences();
 		String[][] expected = { { "Skill Level", "3" }, { "Match Length", "5" }, { "Doubling Cube", "1" },
 			{ "Computer Resignation", "0" }, { "Game Type", "0" }, { "2-Player Mode", "0" },
