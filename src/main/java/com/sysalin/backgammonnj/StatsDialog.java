@@ -271,17 +271,17 @@ public final class StatsDialog extends Dialog implements TabHost.OnTabChangeList
 					sb.append(" ");
 					sb.append(activity.getString(R.string.Checker_Play_Skill));
 					sb.append("</TD>");
-					float equity = BgnjFacade.getEquityFromStats(stats);
+					float skill = BgnjFacade.getSkillFromStats(stats);
 					float er = BgnjFacade.getTempEr();
 					// A value of -1.0 from either call means no value. A missing ER leaves the
-					// cell empty and a missing equity shows "-". An equity of 0.123 shows as
+					// cell empty and a missing skill shows "-". A skill of 0.123 shows as
 					// "12.3%".
 					msg = er != -1.0f
 					? String.format("%.1f ER", Float.valueOf(er))
 							: null;
 					appendCell(sb, msg);
-					msg = equity == -1.0f ? "-" : String.format("%.1f%%",
-							Float.valueOf(equity*100.0f));
+					msg = skill == -1.0f ? "-" : String.format("%.1f%%",
+							Float.valueOf(skill*100.0f));
 					appendCell(sb, msg);
 					break;
 				case 9: // Your ELO rating
@@ -300,7 +300,7 @@ public final class StatsDialog extends Dialog implements TabHost.OnTabChangeList
 					appendLabelRow(sb, msg);
 					// A rating of 0 is shown as "< 1200" instead of a number.
 					appendCell(sb, rating == 0
-							? (String)"< 1200"
+							? "< 1200"
 								: String.format("%d", Integer.valueOf(rating)));
 					appendCell(sb, null);
 					} break;
@@ -672,7 +672,7 @@ public final class StatsDialog extends Dialog implements TabHost.OnTabChangeList
 	 */
 	private static void appendPercentCell(StringBuilder sb, int num, int total) {
 		// A total of 0 shows "-" instead of dividing by zero.
-		appendCell(sb, (total == 0 ? (String)"-" : String.format("%.1f%%",
+		appendCell(sb, (total == 0 ? "-" : String.format("%.1f%%",
 				Float.valueOf(num*100.0f/(float)total))));
 	}
 

@@ -23,7 +23,7 @@ public final class BgnjFacade {
     // ---- Dice ----
 
     // BG_DimDice
-    public static int dimDice(BgState state, int whichDie) { return bgnjJNI.BG_DimDice(BgState.pointerOf(state), state, whichDie); }
+    public static int dimDice(BgState state, int moveIndex) { return bgnjJNI.BG_DimDice(BgState.pointerOf(state), state, moveIndex); }
 
     // ---- Neural Network ----
 
@@ -117,12 +117,12 @@ public final class BgnjFacade {
      * The result is null when the native side returns a zero pointer, so guard before reading
      * stats.
      */
-    public static GameStats getCurMatchStats(BgState state, int currentSideX, int level) { long cPtr = bgnjJNI.GetCurMatchStatsForLevel(BgState.pointerOf(state), state, currentSideX, level); return (cPtr == 0) ? null : new GameStats(cPtr, false); }
+    public static GameStats getCurMatchStats(BgState state, int level, int player) { long cPtr = bgnjJNI.GetCurMatchStatsForLevel(BgState.pointerOf(state), state, level, player); return (cPtr == 0) ? null : new GameStats(cPtr, false); }
     /**
      * This returns null on a zero pointer. side and level are passed through with no range check
      * here.
      */
-    public static GameStats getGameStats(BgStats stats, int side, int level) { long cPtr = bgnjJNI.GetGameStats(BgStats.pointerOf(stats), stats, side, level); return (cPtr == 0) ? null : new GameStats(cPtr, false); }
+    public static GameStats getGameStats(BgStats stats, int player, int section) { long cPtr = bgnjJNI.GetGameStats(BgStats.pointerOf(stats), stats, player, section); return (cPtr == 0) ? null : new GameStats(cPtr, false); }
     /**
      * roll is passed through without validation in Java.
      */
@@ -132,16 +132,16 @@ public final class BgnjFacade {
     public static int getDiceStatsDoublesInARow(BgDiceStats s, int whichOne) { return bgnjJNI.GetDiceStatsDoublesInARow(BgDiceStats.getCPtr(s), s, whichOne); }
     public static int computerEloRatingLevel(int level) { return bgnjJNI.ComputerEloRatingLevel(level); }
     public static void countPipsToTemp(BgDiceStats stats) { bgnjJNI.CountPipsToTemp(BgDiceStats.getCPtr(stats), stats); }
-    public static int getTempPips(int player) { return bgnjJNI.GetTempPips(player); }
+    public static int getTempPips(int face) { return bgnjJNI.GetTempPips(face); }
     /**
      * A zero pointer maps to null. player is passed through unchecked.
      */
     public static BgDiceStats getDiceStatsPlayer(BgState state, int player) { long cPtr = bgnjJNI.GetDiceStatsPlayer(BgState.pointerOf(state), state, player); return (cPtr == 0) ? null : new BgDiceStats(cPtr, false); }
     public static void getNext100Rolls(byte[] dest) { bgnjJNI.GetNext100RollsByteArray(dest); }
-    public static void resetRng(long seed1, long seed2) { bgnjJNI.BG_ResetRNG(seed1, seed2); }
+    public static void resetRng(long seed, long rollNumber) { bgnjJNI.BG_ResetRNG(seed, rollNumber); }
 
     public static void doEvent(BgState state, int event) { bgnjJNI.BG_DoEvent(BgState.pointerOf(state), state, event); }
-    public static float getEquityFromStats(GameStats stats) { return bgnjJNI.BG_GetERAndSkillFromStatsUsingTemps(GameStats.getCPtr(stats), stats); }
+    public static float getSkillFromStats(GameStats stats) { return bgnjJNI.BG_GetERAndSkillFromStatsUsingTemps(GameStats.getCPtr(stats), stats); }
     public static void getMatchState(long matchId, int side) { bgnjJNI.BG_GetMatchState(matchId, side); }
     public static void doConfirmedDouble(BgState state) { bgnjJNI.BG_DoConfirmedDouble(BgState.pointerOf(state), state); }
     // BG_PrintMoveToBuffer — write the move's notation into a byte buffer.
@@ -149,7 +149,7 @@ public final class BgnjFacade {
     /**
      * checkerNum is not checked here. A zero pointer from native code becomes null.
      */
-    public static BgSingleMove singleMove(Move move, int checkerNum) { long cPtr = bgnjJNI.SingleMove(Move.getCPtr(move), move, checkerNum); return (cPtr == 0) ? null : new BgSingleMove(cPtr, false); }
+    public static BgSingleMove singleMove(Move move, int index) { long cPtr = bgnjJNI.SingleMove(Move.getCPtr(move), move, index); return (cPtr == 0) ? null : new BgSingleMove(cPtr, false); }
     /**
      * Each call returns a new wrapper object, or null for a zero pointer. Callers must null-check
      * before use.
