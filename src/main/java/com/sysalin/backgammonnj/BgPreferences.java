@@ -1,6 +1,5 @@
 package com.sysalin.backgammonnj;
 
-import android.content.Context;
 import android.os.Build;
 import android.os.Bundle;
 import android.preference.CheckBoxPreference;
@@ -440,9 +439,9 @@ public class BgPreferences extends PreferenceActivity implements Preference.OnPr
 				flags = BgnjFacade.getSettingsChangeMask(gameState, settings);
 			}
 			BgUtil.applyMatchSettings(settings, flags);
-			BgUtil.saveGameState((Context) this);
+			BgUtil.saveGameState(this);
 			// a new match (flag 0x1) has a new record, which the next start reads with the state
-			BgUtil.saveCurrentMatch((Context) this);
+			BgUtil.saveCurrentMatch(this);
 		}
 	}
 }

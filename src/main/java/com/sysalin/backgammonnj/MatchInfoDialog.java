@@ -81,19 +81,19 @@ public final class MatchInfoDialog extends Dialog implements View.OnClickListene
         // Only the first 27 bytes are turned into text.
         byte[] buffer = new byte[28];
         Chances odds;
-        Evaluation cubeInfo;
+        Evaluation evaluation;
         float f;
-        boolean isCrawford;
+        boolean isMatchPlay;
 
         // After a move the post-move evaluation is shown, otherwise the pre-move one.
         if (turn == GameState.GSTATE_ALL_MOVES_MADE) {
-            cubeInfo = state.getDisplayedBoardEval();
+            evaluation = state.getDisplayedBoardEval();
         } else {
-            cubeInfo = state.getCurBoardEval();
+            evaluation = state.getCurBoardEval();
         }
 
-        odds = cubeInfo.getChances();
-        isCrawford = state.getMatch().getMatchLength() != 0;
+        odds = evaluation.getChances();
+        isMatchPlay = state.getMatch().getMatchLength() != 0;
 
         sb.append(owner.getString(R.string.GnuBG_ID_colon_space));
         BgnjFacade.getPositionAndMatchId(buffer, state);
@@ -156,7 +156,7 @@ public final class MatchInfoDialog extends Dialog implements View.OnClickListene
         if (labels) appendHeader(sb, R.string.L_bg);
         appendFloat(sb, f);
 
-        f = cubeInfo.getNormEquity();
+        f = evaluation.getNormEquity();
         if (labels) appendHeader(sb, R.string.Equity);
         // The sign is written explicitly, so with %-7.2f every value takes 8 characters. For
         // example, -0.25 becomes "-0.25   ".
@@ -169,8 +169,8 @@ public final class MatchInfoDialog extends Dialog implements View.OnClickListene
         if (labels) appendHeader(sb, R.string.MWC);
         // Maps an mwc of -1 to 0% and 1 to 100%. For example, 0.2 becomes 60.00%. When
         // getMatchLength() is 0, only "-" is printed.
-        if (isCrawford) {
-            sb.append(String.format("%.2f%%", ((cubeInfo.getCubefulEquity() + 1.0f) / 2.0f) * 100.0f));
+        if (isMatchPlay) {
+            sb.append(String.format("%.2f%%", ((evaluation.getCubefulEquity() + 1.0f) / 2.0f) * 100.0f));
 
         } else {
             sb.append("-");

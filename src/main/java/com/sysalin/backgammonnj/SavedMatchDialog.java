@@ -67,11 +67,11 @@ public final class SavedMatchDialog extends Dialog implements android.view.View.
 	private String describeGame(SavedMatch game, boolean ongoing) {
 		SavedMatchHeader header = game.getHeader();
     	// A match length of 0 is labelled as single games.
-    	int isPointsMatch = (int)header.getMatchLength();
+    	int matchLength = (int)header.getMatchLength();
     	// The header timestamp is in seconds, and the date formatters take milliseconds.
     	long when = header.getDate() * 1000L;
-    	String title = isPointsMatch != 0 ?
-    		String.format(activity.getString(R.string.sm_pt_match_fmt), isPointsMatch)
+    	String title = matchLength != 0 ?
+    		String.format(activity.getString(R.string.sm_pt_match_fmt), matchLength)
     		: activity.getString(R.string.sm_single_games);
     	String dateStr = DateUtils.formatDateTime(activity, when,
     		DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_YEAR | DateUtils.FORMAT_ABBREV_MONTH);

@@ -100,7 +100,7 @@ public final class StatsDialog2 extends Dialog implements TabHost.OnTabChangeLis
 
                         final StringBuilder sb = new StringBuilder();
                         final BgState state = BgnjFacade.getTheState();
-                        final BgSettings params = state.getSettings();
+                        final BgSettings settings = state.getSettings();
                         // 100 rolls at two bytes each. The loops below always read exactly 100
                         // rolls: (10 - firstSetSize) + 90 + firstSetSize.
                         final byte[] rollBuf = new byte[200];
@@ -110,8 +110,8 @@ public final class StatsDialog2 extends Dialog implements TabHost.OnTabChangeLis
                         if (BgnjFacade.isOnlineMatch(state) == 0) {
                             // Refreshed first so the seed and roll number read next are current.
                             BgnjFacade.updateSeedAndRollNum();
-                            long r1 = params.getRngSeed();
-                            int r2 = (int) params.getNextRollNumber();
+                            long rngSeed = settings.getRngSeed();
+                            int nextRollNumber = (int) settings.getNextRollNumber();
 
                             sb.append("<HTML><HEAD>");
                             // Keeps the WebView from turning long digit runs into phone number links.
@@ -122,15 +122,15 @@ public final class StatsDialog2 extends Dialog implements TabHost.OnTabChangeLis
                             }
 
                             sb.append(owner.getString(R.string.dr_next_rolls_header));
-                            sb.append(String.format(owner.getString(R.string.dr_next_rolls_seed_roll_fmt), r1, params.getSaveRngSeed() == 0 ? "" : " ", r2));
+                            sb.append(String.format(owner.getString(R.string.dr_next_rolls_seed_roll_fmt), rngSeed, settings.getSaveRngSeed() == 0 ? "" : " ", nextRollNumber));
                             BgnjFacade.getNext100Rolls(rollBuf);
 
-                            // Rows start at multiples of 10. For example, r2 = 37 gives
+                            // Rows start at multiples of 10. For example, nextRollNumber = 37 gives
                             // firstSetSize 7 and firstRollNum 30. The first row pads 7 slots and
                             // shows rolls 37 to 39, then nine full rows cover 40 to 129, and the
                             // last row shows 130 to 136.
-                            int firstSetSize = r2 % 10;
-                            int firstRollNum = r2 - firstSetSize;
+                            int firstSetSize = nextRollNumber % 10;
+                            int firstRollNum = nextRollNumber - firstSetSize;
                             int rollIndex = 0;
 
                             sb.append(String.format("%5d: ", firstRollNum));
@@ -158,8 +158,8 @@ public final class StatsDialog2 extends Dialog implements TabHost.OnTabChangeLis
                                 sb.append("\n");
                             }
 
-                            // When r2 is a multiple of 10 the first row is full, so no tail row is
-                            // needed.
+                            // When nextRollNumber is a multiple of 10 the first row is full, so no tail
+                            // row is needed.
                             if (firstSetSize != 0) {
                                 sb.append(String.format("%5d: ", firstRollNum + 100));
 
