@@ -8,6 +8,7 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -44,7 +45,7 @@ public final class ManualRollView extends AbsoluteLayout implements View.OnClick
         this.secondDieView = new ShrinkTextView(parent, this.bounds, layout.popupLabelTextSize, Gravity.LEFT|Gravity.CENTER_VERTICAL, false, false, false);
         this.submitButton = new Button(parent);
         this.submitButton.setTypeface(Typeface.create(Typeface.SANS_SERIF, Typeface.BOLD));
-        this.submitButton.setTextSize(0, layout.popupSubmitTextSize);
+        this.submitButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, layout.popupSubmitTextSize);
         this.submitButton.setText(parent.getString(R.string.SUBMIT));
         this.submitButton.setOnClickListener(this);
         addView(this.titleView);

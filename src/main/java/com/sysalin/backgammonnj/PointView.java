@@ -138,7 +138,7 @@ public final class PointView extends View
 				// checker before.
 				if (i > 0 && drawHighlight)
 				{
-					canvas.drawBitmap(highlight, (float)x - 1, yStart + (growsUp ? -1 : -2), paint);
+					canvas.drawBitmap(highlight, x - 1, yStart + (growsUp ? -1 : -2), paint);
 				}
 				if (selected)
 				{
@@ -146,7 +146,7 @@ public final class PointView extends View
 					{
 						// pieceGlowWidth is the selection image's width, so subtracting diff centres
 						// it behind the outermost checker.
-						canvas.drawBitmap(resources.pieceGlowImage, (float)x - diff, yStart - diff, paint);
+						canvas.drawBitmap(resources.pieceGlowImage, x - diff, yStart - diff, paint);
 					}
 				}
 				canvas.drawBitmap(checker, x, yStart, paint);
@@ -307,7 +307,7 @@ public final class PointView extends View
 			if (nCheckers <= 4)
 			{
 				stackIndex = nCheckers - 2;
-				float offsetX = (float)((s.pointWidth - s.checkerSize) / 2);
+				float offsetX = (s.pointWidth - s.checkerSize) / 2;
 				float offsetY;
 				if (growsUp)
 				{
@@ -326,7 +326,7 @@ public final class PointView extends View
 				// For example, 6 upward gives 2+3+1 = 6.
 				stackIndex = (nCheckers - 5) * 2 + 3;
 				if (growsUp) stackIndex++;
-				float offsetX = (float)((s.pointWidth - s.checkerSize - 4) / 2);
+				float offsetX = (s.pointWidth - s.checkerSize - 4) / 2;
 				canvas.drawBitmap(res.stackImages[white ? BoardImages.WHITE : BoardImages.BLACK][stackIndex], offsetX, 0, paint);
 			}
 		}

@@ -83,8 +83,8 @@ public final class SplitBarView extends View {
     @Override
     public final void onDraw(Canvas canvas) {
         BoardLayout layout = BgMain.activeInstance.boardLayout;
-        float displayEdge = (float)layout.splitBarInnerWidth * this.fraction;
-        this.clipRect.set(0.0f, 0.0f, layout.splitBarInset + displayEdge, (float)layout.splitBarHeight);
+        float displayEdge = layout.splitBarInnerWidth * this.fraction;
+        this.clipRect.set(0.0f, 0.0f, layout.splitBarInset + displayEdge, layout.splitBarHeight);
         canvas.save();
         canvas.clipRect(this.clipRect);
         canvas.drawBitmap(this.levelBitmaps[0], 0.0f, 0.0f, this.paint);
