@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.robolectric.Shadows;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Issue 5: the doubling cube, resignations and a match, on BgMain's board. */
+/** The doubling cube, resignations and a match, on BgMain's board. */
 public class CubeResignMatchTest extends GameTestCase {
 	// A race the computer (on roll) leads by about 15 pips: it doubles. Own points and counts.
 	private static final int[] HUMAN_BEHIND = { 6, 5, 5, 5, 4, 3, 0, 2 };

@@ -33,7 +33,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** Issue 9: the dice information dialog opened from BgMain's menu. */
+/** The dice information dialog opened from BgMain's menu. */
 public class DiceInfoTest extends BoardTestCase {
 	private Dialog openDiceInfo() {
 		return openFromMenu(R.id.menu_dice_info, StatsDialog2.class);

@@ -13,7 +13,7 @@ import java.util.Scanner;
 
 import org.junit.Test;
 
-/** Issue 14: the menu opens the help page, which loads help.html, and Done closes it. */
+/** The menu opens the help page, which loads help.html, and Done closes it. */
 public class HelpTest extends BoardTestCase {
 	@Test
 	public void menuOpensHelpPageAndDoneClosesIt() throws Exception {

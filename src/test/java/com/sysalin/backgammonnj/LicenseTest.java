@@ -13,7 +13,7 @@ import android.util.Base64;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Issue 13: the licence check at start, answered by the market stand-in that always refuses. */
+/** The licence check at start, answered by the market stand-in that always refuses. */
 public class LicenseTest extends BoardTestCase {
 	/** Waits for the tasks on the check's own thread (the answer, the notice), then the main looper. */
 	private void idleLicenseThread() {

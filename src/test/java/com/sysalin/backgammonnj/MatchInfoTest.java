@@ -16,7 +16,7 @@ import java.util.Base64;
 
 import org.junit.Test;
 
-/** Issue 10: the match information dialog opened from BgMain's menu. */
+/** The match information dialog opened from BgMain's menu. */
 public class MatchInfoTest extends BoardTestCase {
 	private Dialog openMatchInfo() {
 		return openFromMenu(R.id.menu_match_info, MatchInfoDialog.class);

@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.robolectric.Shadows;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Issue 4: the meter, the hint and the tutors on BgMain's board. The opening 3-1 is the human's:
+/** The meter, the hint and the tutors on BgMain's board. The opening 3-1 is the human's:
  * 8/5 6/5 (entries 18 and 20 to 21) is its best play, 6/3 6/5 (20 to 23 and 21) leaves two blots. */
 public class MeterHintTutorTest extends GameTestCase {
 	/** The meter's share of player 0's colour. */

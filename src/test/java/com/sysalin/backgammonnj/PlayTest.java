@@ -8,7 +8,7 @@ import com.sysalin.backgammonnj.swig.GameState;
 
 import org.junit.Test;
 
-/** Issue 3: a game against the computer played by taps on the board. */
+/** A game against the computer played by taps on the board. */
 public class PlayTest extends GameTestCase {
 	@Test
 	public void wholeGameAgainstTheComputerByTaps() {

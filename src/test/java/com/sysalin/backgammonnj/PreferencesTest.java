@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Issue 7: the preferences screen, opened from BgMain's menu, and the settings applied on return. */
+/** The preferences screen, opened from BgMain's menu, and the settings applied on return. */
 public class PreferencesTest extends GameTestCase {
 	private ActivityController<BgPreferences> prefsController;
 

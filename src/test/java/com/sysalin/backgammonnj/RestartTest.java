@@ -20,7 +20,7 @@ import java.util.Arrays;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Issue 12: the game, its settings, stats and match record kept across a restart of the app. */
+/** The game, its settings, stats and match record kept across a restart of the app. */
 public class RestartTest extends GameTestCase {
 	private byte[] stateBytes() {
 		byte[] b = new byte[BgnjFacade.getStateSize()];

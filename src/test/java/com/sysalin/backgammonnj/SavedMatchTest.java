@@ -26,7 +26,7 @@ import java.util.Scanner;
 
 import org.junit.Test;
 
-/** Issue 11: the saved matches listed by the dialog from BgMain's menu and sent as .mat files. */
+/** The saved matches listed by the dialog from BgMain's menu and sent as .mat files. */
 public class SavedMatchTest extends GameTestCase {
 
 	/** A 1-point match lost by resigning on the human's first start of turn. */

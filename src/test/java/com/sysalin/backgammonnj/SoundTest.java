@@ -9,7 +9,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Issue 14: the engine's sounds play once each, and only with Sound on. */
+/** The engine's sounds play once each, and only with Sound on. */
 public class SoundTest extends GameTestCase {
 	private ShadowSoundPool pool() {
 		return Shadows.shadowOf((SoundPool) ReflectionHelpers.getField(main.soundHelper, "pool"));

@@ -9,7 +9,7 @@ import com.sysalin.backgammonnj.swig.GameState;
 import org.junit.Test;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Issue 2: the app starts a new match and its views show the engine's board. */
+/** The app starts a new match and its views show the engine's board. */
 public class StartTest extends BoardTestCase {
 	@Test
 	public void boardViewsShowTheEnginesStartingPosition() {

@@ -18,7 +18,7 @@ import java.util.regex.Pattern;
 import org.junit.Test;
 import org.robolectric.fakes.RoboMenuItem;
 
-/** Issue 8: the statistics dialog from BgMain's menu after games played to their end. */
+/** The statistics dialog from BgMain's menu after games played to their end. */
 public class StatsTest extends GameTestCase {
 	private Dialog stats;
 

@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.robolectric.Shadows;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Issue 6: two people on one board, dice entered by hand, swapped opening rolls. */
+/** Two people on one board, dice entered by hand, swapped opening rolls. */
 public class TwoPlayerManualDiceTest extends GameTestCase {
 	private String colorName(int player) {
 		return BgUtil.getColorName(BgnjFacade.colorValue(state.getSettings().getPlayerColor(), player));
