@@ -176,7 +176,7 @@ public final class BgMain extends Activity implements View.OnClickListener {
 		pipViews[1].setVisibility(pipVisibility);
 		// The turn arrow in the sides' colours: face 0 for player 0, 1 (flipped) for player 1;
 		// hidden until the opening roll is decided and after the state.
-		DiceView2.setDieValues(color0, color1);
+		DiceView2.setColors(color0, color1);
 		diceView2.setFace(firstMover == 0 || state.getGameState() == GameState.GSTATE_END_OF_GAME ? -1 : state.getWhoseTurn());
 		// Accept and Decline, by the cube in the middle, while a double waits for a person's answer.
 		int offer = state.getGameState() == GameState.GSTATE_DOUBLED ? View.VISIBLE : View.INVISIBLE;

@@ -288,18 +288,18 @@ public class BgPreferences extends PreferenceActivity implements Preference.OnPr
 	    		break;
 	    	case 6:
 	    	case 7:
-	    		int checkerColor = 0;
-	    		if (idx == 6) checkerColor = 0;
-	    		else if (idx == 7) checkerColor = 1;
-	    		// oldOtherColor holds the edited side's previous color. If the other side already
+	    		int side = 0;
+	    		if (idx == 6) side = 0;
+	    		else if (idx == 7) side = 1;
+	    		// oldColor holds the edited side's previous color. If the other side already
 	    		// has the new color, it takes that old one: human 2 and computer 5, picking 5 for
 	    		// human, gives computer 2.
-	    		int oldOtherColor = BgnjFacade.colorValue(settings.getPlayerColor(), checkerColor);
-	    		BgnjFacade.setColorValue(settings.getPlayerColor(), checkerColor, (int)prefValue);
+	    		int oldColor = BgnjFacade.colorValue(settings.getPlayerColor(), side);
+	    		BgnjFacade.setColorValue(settings.getPlayerColor(), side, (int)prefValue);
 	    		// both sides may not use the same color: give the other side the replaced one
 	    		if (BgnjFacade.colorValue(settings.getPlayerColor(), 0) == BgnjFacade.colorValue(settings.getPlayerColor(), 1)) {
-	    			BgnjFacade.setColorValue(settings.getPlayerColor(), 1 - checkerColor, oldOtherColor);
-	    			updatePreference(checkerColor == 0 ? 7 : 6);
+	    			BgnjFacade.setColorValue(settings.getPlayerColor(), 1 - side, oldColor);
+	    			updatePreference(side == 0 ? 7 : 6);
 	    		}
 	    		break;
 	    	case 8:

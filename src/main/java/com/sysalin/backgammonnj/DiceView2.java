@@ -35,7 +35,7 @@ public final class DiceView2 extends View
         setVisibility(INVISIBLE);
     }
 
-    public static void setDieValues(int first, int second)
+    public static void setColors(int first, int second)
     {
         if (requestedFrames[0] != first || requestedFrames[1] != second)
         {

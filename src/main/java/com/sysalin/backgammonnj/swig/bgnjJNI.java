@@ -47,9 +47,9 @@ class bgnjJNI {
   public final static native void BG_ResetEloRating(long statePtr, BgState state);
   public final static native float tempER_get();
   /**
-   * This takes two bare addresses with no wrapper objects beside them. The caller must keep
-   * whatever owns that memory reachable until the call returns, and the same holds for
-   * BG_SanitizeOnlineSettings and BG_LoadDefaultOnlineSettings.
+   * Takes the seed and the roll number to go on from. BG_SanitizeOnlineSettings and
+   * BG_LoadDefaultOnlineSettings take a bare address with no wrapper object beside it: the caller
+   * must keep whatever owns that memory reachable until the call returns.
    */
   public final static native void BG_ResetRNG(long jarg1, long jarg2);
   public final static native void BG_ResetMatch(long statePtr, BgState state);
