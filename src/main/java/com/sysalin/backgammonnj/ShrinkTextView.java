@@ -18,13 +18,13 @@ public class ShrinkTextView extends TextView
     private Rect bounds, mirroredBounds;
     private boolean mirrorable;
     
-    public ShrinkTextView(Context context, Rect frame_bounds, int maxTextSize, int alignment, boolean intensified_text, boolean shrinkToFit, boolean allowMirrored)
+    public ShrinkTextView(Context context, Rect frameBounds, int maxTextSize, int alignment, boolean bold, boolean shrinkToFit, boolean allowMirrored)
     {
         super(context);
         BoardLayout bl = BgMain.activeInstance.boardLayout;
-        // Copied, so later changes to frame_bounds do not move the label. The mirrored frame is
+        // Copied, so later changes to frameBounds do not move the label. The mirrored frame is
         // computed once here and does not follow later changes to mirrorOffset.
-        bounds = new Rect(frame_bounds);
+        bounds = new Rect(frameBounds);
         mirroredBounds = new Rect(
             bounds.left  - bl.mirrorOffset,
             bounds.top,
@@ -35,7 +35,7 @@ public class ShrinkTextView extends TextView
         this.shrinkToFit = shrinkToFit;
         mirrorable = allowMirrored;
         setTextColor(0xffede6cc);
-        setTypeface(Typeface.create(Typeface.SANS_SERIF, intensified_text ? Typeface.BOLD : Typeface.NORMAL));
+        setTypeface(Typeface.create(Typeface.SANS_SERIF, bold ? Typeface.BOLD : Typeface.NORMAL));
         
         this.setTextSize(TypedValue.COMPLEX_UNIT_PX, maxTextSize);
         this.setIncludeFontPadding(false);
